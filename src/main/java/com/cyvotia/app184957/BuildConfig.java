@@ -1,0 +1,8 @@
+package com.cyvotia.app184957;
+
+/**
+ *  DO NOT MODIFY.
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,160 @@
+package com.cyvotia.app184957.cache.async;
+
+import com.cyvotia.app184957.error.ErrorHandler;
+import com.cyvotia.app184957.event.ICallback;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Runs queued loads one after another on a daemon thread. start() must come before enqueue(),
+ * which locks on the runner.
+ */
+public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C extends ICallback<T>, K extends Comparable <K>> {
+
+	private boolean running;
+	private boolean dead;
+	private Runner runner;
+	private AsyncCacheableLoadTask<T, K, C> asynTask;
+	private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue;
+	
+	/**
+	 * Thread to fetch data from a Cacheable
+	 */
+	private final class Runner extends Thread {
+		
+		
+		public Runner() {
+			super("CacheableLoadDataTaskQueue");
+		}
+		
+		public void run() {
+			
+			running = true;
+			dead = false;
+			
+			CacheableLoadDataTask<T, C, K> task;
+			
+			//while running, wait whenever the queue is empty until more work arrives
+			while(running) { 
+
+				//consume whatever is in the queue
+				while(!queue.isEmpty()) {
+					
+					task = queue.poll();
+					
+					asynTask = new AsyncCacheableLoadTask<T, K, C>();
+					asynTask.execute(task);
+					
+					// get() blocks until the task ends, so only one load runs at a time. A cancel
+					// ends the wait with CancellationException and the loop moves on.
+					try {
+						//wait until this async task completes to move on to the next queue item
+						asynTask.get();
+					} catch (InterruptedException ie) {
+						//ignore this exception
+					} catch (CancellationException ce) {
+						//ignore this exception
+					} catch (ExecutionException ee) {
+						ErrorHandler.handleException(ee);
+					} catch (Exception e) {
+						ErrorHandler.handleException(e);
+					}
+				}
+				//check still running
+				if(running) {
+					//wait for new items if still running
+					synchronized (this) {
+						// running is rechecked under the lock that stop() holds while clearing it,
+						// so a stop is seen before wait().
+						if(running) {
+							try {
+								wait();
+							} catch (InterruptedException e) {
+								//ignore interrupted ex
+							}
+						}
+					}
+				}
+			}
+			
+			// Set only after the loop exits. AsyncTTLCache restarts the queue when it sees this.
+			dead = true;
+		}
+	}
+	
+	public CacheableLoadDataTaskQueue() {
+	
+		running = false;
+		dead = false;
+		queue = new ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>>();
+		
+	}
+	/**
+	 * Enqueues the task and wakes up the runner 
+	 */
+	public final boolean enqueue(CacheableLoadDataTask<T, C, K> item) {
+		boolean result;
+		
+		synchronized (runner) {
+			result = queue.add(item);
+			runner.notifyAll();
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * Start this queue
+	 */
+	public final void start() {
+		// Stopping first also clears the pending tasks of the previous runner.
+		stop(); //auto stop if started more than once
+		
+		runner = new Runner();
+		runner.setDaemon(true);
+		runner.start(); //setup the thread and start
+		
+	}
+	
+	/**
+	 * 
+	 * @return True if this queue has died (has been stopped)
+	 */
+	public boolean isDead()
+	{
+		return dead;
+	}
+	
+	/**
+	 * Kill this loader queue
+	 */
+	public final void stop() {
+		if(running) {
+			synchronized (runner) {
+				running = false;
+				cancelAll();
+				runner.notifyAll();
+			}
+		}
+	}
+	
+	/**
+	 * Cancel the last async task that was executed
+	 */
+	public final void cancelLast() {
+		if(asynTask != null) {
+			// Passing true interrupts the task if it is running.
+			asynTask.cancel(true);
+		}
+	}
+	
+	/**
+	 * Clear the queue and cancel the last async task that was executed
+	 */
+	public final void cancelAll() {
+		queue.clear();
+		cancelLast();
+	}
+}

@@ -1,0 +1,90 @@
+package com.cyvotia.app184957.session;
+
+import android.content.Context;
+
+import com.cyvotia.app184957.error.ErrorHandler;
+import com.cyvotia.app184957.systems.LogSystem;
+
+import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class SessionQueue {
+
+	private Queue<Session> sessions;
+	
+	public SessionQueue() {
+		sessions = new ConcurrentLinkedQueue<Session>();
+	}
+	
+	public final Queue<Session> getSessions() {
+		return sessions;
+	}
+	
+	public synchronized void enqueue(Session s) {
+		sessions.add(s);
+	}
+	
+	public synchronized Session dequeue() {
+		return sessions.poll();
+	}
+	
+	public final void save(Context ctx) {
+		if(!sessions.isEmpty()) {
+			
+			for (Session session : sessions) {
+				
+				try {
+					session.save(ctx);
+				}catch(Exception e) {
+					ErrorHandler.handleException(e);
+				}
+				
+			}
+		}		
+	}
+	
+	public final synchronized void restore(Context ctx) {
+		File indir = ctx.getFilesDir();
+		
+		File[] feedFiles = indir.listFiles(new SessionFileFilter());
+		if (feedFiles != null) {
+			for (File file : feedFiles) {
+				try {
+					Session s = new Session(file.getName());
+					LogSystem.getLogger().info("Restoring session from file ["+file.getName()+"]");
+					s.restore(ctx);
+					sessions.add(s);
+				} catch (Exception e) {
+					ErrorHandler.handleException(e);
+				}
+			}
+		}
+	}
+	
+	
+	public final void destroy(Context ctx) {
+		
+		File outdir = ctx.getFilesDir();
+		
+		if(outdir != null) {
+			
+			File[] feedFiles = outdir.listFiles(new SessionFileFilter());
+			
+			if(feedFiles != null) {
+				for (File file : feedFiles) {
+					file.delete();
+				}
+			}
+		}
+		
+	}
+	
+	public final boolean isEmpty() {
+		return sessions.isEmpty();		
+	}
+	
+	public int size() {
+		return sessions.size();
+	}
+}

@@ -1,0 +1,6 @@
+package com.cyvotia.app184957.session;
+
+public enum SessionType {
+	DOWNLOAD,
+	OPEN;
+}

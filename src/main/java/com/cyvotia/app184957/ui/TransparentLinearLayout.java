@@ -1,0 +1,57 @@
+package com.cyvotia.app184957.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.cyvotia.app184957.R;
+
+/**
+ * LinearLayout whose background is drawn with an alpha from 0 (transparent) to 255 (opaque), taken
+ * from XML or setAlpha.
+ */
+public class TransparentLinearLayout extends LinearLayout{
+	
+	/**
+	 * 0 - 255
+	 */
+	private int alpha = 255;
+	
+	/**
+	 * Created from code, the layout stays fully opaque at 255 until setAlpha is called.
+	 */
+	public TransparentLinearLayout(Context context) {
+	    super(context);
+	}
+
+	public TransparentLinearLayout(Context context, AttributeSet attrs) {
+	    super(context, attrs);
+	    
+	    // Index 0 of the styleable is read as the alpha; if the attribute is absent, it stays 255.
+	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
+	    alpha = a.getInteger(0, 255);
+	    // The TypedArray has to be recycled once its values are read.
+	    a.recycle();
+	}
+	
+	public final float getAlpha(){
+		return alpha;
+	}
+	
+	/**
+	 * The value is not clamped or applied here and takes effect on the next dispatchDraw; this
+	 * method does not request a redraw.
+	 */
+	public final void setAlpha(int alpha){
+		this.alpha = alpha;
+	}
+
+	protected void dispatchDraw (Canvas canvas){
+		// Applied on every draw, so a background drawable must be set or this call fails.
+		getBackground().setAlpha(alpha);
+		
+		super.dispatchDraw(canvas);
+	}
+}
