@@ -24,6 +24,7 @@ import com.cyvotia.app184957.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app184957.config.AppConfig;
 import com.cyvotia.app184957.config.Section;
 import com.cyvotia.app184957.error.ErrorHandler;
+import com.cyvotia.app184957.error.ErrorPageButtonClickListener;
 import com.cyvotia.app184957.feed.FeedManager;
 import com.cyvotia.app184957.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app184957.feed.listener.FeedEntryOnClickListener;
@@ -166,6 +167,8 @@ public class MainActivity extends BaseActivity {
 	            
 	        ListView list_view = (ListView) findViewById(R.id.feedview);
 	        list_view.setOnItemClickListener(new FeedEntryOnClickListener(this));
+	        
+	        findViewById(R.id.errorview).setOnClickListener(new ErrorPageButtonClickListener(this));
 	        
 	        // adView is null here when ads are disabled.
 	        SectionOnClickListener sectionListener = new SectionOnClickListener(this, adView);

@@ -29,7 +29,7 @@ public class SafePushService extends PushService
     	     SystemManager.getInstance().getConfigSystem().onCreate( this );
     	     AppConfig config = SystemManager.getInstance().getConfigSystem().getAppConfig();
     	     appId  = config.getUrbanAirshipKey();
-    	     appToken = config.getUrbanAirshipKey();
+    	     appToken = config.getUrbanAirshipSecret();
 	     }
 	     catch( Exception ignore )
 	     {
