@@ -1,0 +1,108 @@
+package com.cyvotia.app184957;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app the way Android does under Robolectric: the application from the manifest is already
+ * created, then the launcher activity starts and the main looper and background work are let run.
+ */
+public final class AppRun {
+
+	private AppRun() {}
+
+	/**
+	 * Starts the manifest's launcher activity and waits until its first section has loaded.
+	 */
+	public static Activity launch() throws Exception {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launcher).setup();
+		final Activity activity = controller.get();
+		idleUntil(() -> activity.findViewById(R.id.slider_progress).getVisibility() != View.VISIBLE, 30000);
+		return activity;
+	}
+
+	/**
+	 * Lets the main looper run until the condition holds or the time is up; returns the condition.
+	 */
+	public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(25);
+		}
+	}
+
+	/**
+	 * The text of every row of a list, each row's text views joined by " | ".
+	 */
+	public static String rows(AdapterView<?> list) {
+		StringBuilder sb = new StringBuilder();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			sb.append("  ").append(texts(row)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				String t = texts(g.getChildAt(i));
+				if (t.length() > 0) {
+					sb.append(sb.length() > 0 ? " | " : "").append(t);
+				} else if (g.getChildAt(i).getVisibility() == View.VISIBLE && g.getChildAt(i) instanceof android.widget.ImageView
+						&& g.getChildAt(i).getContentDescription() != null) {
+					sb.append(" [").append(g.getChildAt(i).getContentDescription()).append(']');
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Draws the activity's window into a PNG file.
+	 */
+	public static void screenshot(Activity activity, String path) throws Exception {
+		View root = activity.getWindow().getDecorView().getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
