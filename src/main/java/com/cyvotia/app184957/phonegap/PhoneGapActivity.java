@@ -2,7 +2,7 @@ package com.cyvotia.app184957.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app184957.util.CryptoUtils;
+import com.cyvotia.app184957.util.HashUtils;
 import com.phonegap.DroidGap;
 
 public class PhoneGapActivity extends DroidGap {
@@ -14,7 +14,7 @@ public class PhoneGapActivity extends DroidGap {
 		// is derived from it.
 		String section = (String) getIntent().getExtras().getString("section");
 		// Section content lives in a folder named after the MD5 hash of the section name
-		section = CryptoUtils.md5Hash(section);
+		section = HashUtils.getMd5Hash(section);
 		String path = "file:///android_asset/www/"+section+"/index.html";
 		    super.loadUrl(path);
 	}

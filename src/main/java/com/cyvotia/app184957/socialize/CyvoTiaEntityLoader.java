@@ -10,7 +10,7 @@ import com.cyvotia.app184957.feed.IFeedStore;
 import com.cyvotia.app184957.feed.components.Feed;
 import com.socialize.entity.Entity;
 import com.socialize.ui.SocializeEntityLoader;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app184957.util.StringUtils;
 
 public class CyvoTiaEntityLoader implements SocializeEntityLoader {
 

@@ -11,7 +11,7 @@ import com.cyvotia.app184957.ads.IAdViewFactory;
 import com.cyvotia.app184957.ads.custom.CustomAdViewClient;
 import com.cyvotia.app184957.systems.LogSystem;
 import com.cyvotia.app184957.util.WebViewFixer;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app184957.util.StringUtils;
 
 import java.security.InvalidParameterException;
 

@@ -9,7 +9,7 @@ import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.config.AppConfig;
 import com.cyvotia.app184957.config.SystemConfig;
 import com.cyvotia.app184957.systems.LocationSystem;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app184957.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -7,7 +7,7 @@ import com.cyvotia.app184957.config.AppConfig;
 import com.cyvotia.app184957.session.ISessionTransport;
 import com.cyvotia.app184957.session.Session;
 import com.cyvotia.app184957.systems.LogSystem;
-import com.cyvotia.app184957.util.CryptoUtils;
+import com.cyvotia.app184957.util.HashUtils;
 import com.cyvotia.app184957.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -37,7 +37,7 @@ public class UrlSessionTransport implements ISessionTransport {
 				
 				
 				k += udid + app;
-				k = CryptoUtils.md5Hash(k).toUpperCase();
+				k = HashUtils.getMd5Hash(k).toUpperCase();
 				
 				downloadUrl = config.getCyvotiaHost()
 				+ SystemManager.getInstance().getConfigSystem().getSysConfig().getStringProperty(
