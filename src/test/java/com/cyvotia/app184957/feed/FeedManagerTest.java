@@ -1,0 +1,96 @@
+package com.cyvotia.app184957.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.feed.components.Entity;
+import com.cyvotia.app184957.feed.components.Feed;
+import com.cyvotia.app184957.feed.components.FeedEntity;
+import com.cyvotia.app184957.systems.ORMSystem;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Storing feeds downloaded from the stub server, and purging the stored entries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedManagerTest {
+
+	private static final String URL = StubServer.URL + "/feeds/feedmanager-test.rss";
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final FeedManager manager = FeedManager.getInstance();
+
+	@Before
+	public void setUp() throws Exception {
+		SystemManager.getInstance().onCreate(context);
+		ORMSystem orm = SystemManager.getInstance().getORMSystem();
+		orm.setTestMode(true);
+		orm.onCreate(context);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		StubServer.start().clearOverrides();
+		SystemManager.getInstance().getORMSystem().onDestroy(context);
+		SystemManager.getInstance().onDestroy(context);
+	}
+
+	/**
+	 * An item published on the given day (1 to 4) of May 2010.
+	 */
+	private static String item(String id, String title, int day) {
+		return "<item><title>" + title + "</title><link>http://host/" + id + "</link><pubDate>"
+				+ new String[] { "Sat", "Sun", "Mon", "Tue" }[day - 1] + ", 0" + day + " May 2010 12:00:00 GMT</pubDate></item>";
+	}
+
+	private Feed update(String... items) throws Exception {
+		StubServer.start().setFeed("feedmanager-test.rss", "<rss><channel><title>Test</title>" + String.join("", items) + "</channel></rss>");
+		return manager.updateFeed(context, URL, null).getData();
+	}
+
+	private String titles() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (Entity entry : manager.loadByFeed(manager.loadFeedByUrl(URL))) {
+			sb.append(entry.getTitle()).append(';');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void mergesChangedFeed() throws Exception {
+		update(item("a", "A", 1), item("b", "B", 2), item("c", "C", 3));
+		Integer id = manager.loadFeedByUrl(URL).getId();
+
+		// d is new, b is gone, a has a new title
+		update(item("d", "D", 4), item("a", "A2", 1), item("c", "C", 3));
+
+		assertEquals("D;C;A2;", titles());
+		assertNull(manager.loadEntryByUrl("http://host/b"));
+		assertEquals(id, manager.loadFeedByUrl(URL).getId());
+		assertEquals(1, SystemManager.getInstance().getORMSystem().getHelper().getDao(Feed.class).countOf());
+	}
+
+	@Test
+	public void purgerKeepsNewestEntries() throws Exception {
+		update(item("a", "A", 1), item("b", "B", 3), item("c", "C", 2));
+
+		new FeedEntryPurger(context).purge(2);
+
+		assertEquals("B;C;", titles());
+		assertNull(manager.loadEntryByUrl("http://host/a"));
+		assertEquals(2, SystemManager.getInstance().getORMSystem().getHelper().getDao(FeedEntity.class).countOf());
+	}
+}
