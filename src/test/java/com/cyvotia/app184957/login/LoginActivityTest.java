@@ -1,0 +1,116 @@
+package com.cyvotia.app184957.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyvotia.app184957.AppRun;
+import com.cyvotia.app184957.R;
+import com.cyvotia.app184957.UiExtra;
+import com.cyvotia.app184957.activity.MainActivity;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Job 10: logging in against the stub server's /login endpoint (users in stubs/data/users.properties).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private static final String LOGIN_URL = StubServer.URL + "/login";
+
+	@BeforeClass
+	public static void startStubServer() {
+		StubServer.start();
+	}
+
+	@After
+	public void clearOverrides() {
+		StubServer.start().clearOverrides();
+	}
+
+	@Test
+	public void rightCredentialsOpenMainActivity() throws Exception {
+		LoginActivity activity = logIn(LOGIN_URL, "wonderland");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+		AppRun.idleUntil(activity::isFinishing, 10000);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void buttonNeedsBothFields() {
+		LoginActivity activity = start(LOGIN_URL);
+		View button = activity.findViewById(R.id.login_activity_submission_button);
+
+		((EditText) activity.findViewById(R.id.login_activity_username_field)).setText("alice");
+		assertFalse(button.isEnabled());
+		((EditText) activity.findViewById(R.id.login_activity_password_field)).setText("wonderland");
+		assertTrue(button.isEnabled());
+	}
+
+	@Test
+	public void failuresAreReported() throws Exception {
+		LoginActivity wrong = logIn(LOGIN_URL, "looking-glass");
+		assertEquals(wrong.getString(R.string.login_activity_invalid_credentials_error_notification), awaitOutcome());
+		assertEquals("", ((EditText) wrong.findViewById(R.id.login_activity_password_field)).getText().toString());
+
+		StubServer.start().respondWith("/login", 500);
+		LoginActivity failing = logIn(LOGIN_URL, "wonderland");
+		String serverError = failing.getString(R.string.login_activity_server_error_notification);
+		assertEquals(serverError, awaitOutcome());
+		assertEquals("wonderland", ((EditText) failing.findViewById(R.id.login_activity_password_field)).getText().toString());
+
+		// answers 200 with RSS, not the expected JSON
+		logIn(StubServer.URL + "/feeds/home.rss", "wonderland");
+		assertEquals(serverError, awaitOutcome());
+
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		logIn("http://127.0.0.1:" + closedPort + "/login", "wonderland");
+		assertEquals(failing.getString(R.string.login_activity_network_error_notification), awaitOutcome());
+	}
+
+	private static LoginActivity start(String url) {
+		return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra(UiExtra.URL, url)).setup().get();
+	}
+
+	/** Starts the screen, types alice and the password and taps the button. */
+	private static LoginActivity logIn(String url, String password) {
+		LoginActivity activity = start(url);
+		((EditText) activity.findViewById(R.id.login_activity_username_field)).setText("alice");
+		((EditText) activity.findViewById(R.id.login_activity_password_field)).setText(password);
+		activity.findViewById(R.id.login_activity_submission_button).performClick();
+		return activity;
+	}
+
+	/** Waits for the failure dialog (the progress dialog is an AlertDialog too) and returns its text. */
+	private static String awaitOutcome() throws InterruptedException {
+		AppRun.idleUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+		}, 10000);
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+}
