@@ -3,7 +3,6 @@ package com.cyvotia.app184957.feed.callback;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.activity.BaseActivity;
 import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.error.ErrorHandler;
@@ -53,7 +52,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 			// 10006: feed error, 10008: connection error
 			int msg = 10006;
 			// Unboxing result throws if it is null. 268439824 does not pass the success mask
-			// below, so it also gets the failure log and the history pop.
+			// below, so it also gets the failure log.
 			if(result.intValue() == 268439824)
 				msg = 10008;
             // A load counts as success only when bit 24 is set and bit 28 is clear. The mask
@@ -62,9 +61,6 @@ public class FeedLoadCallBack implements ICallback<Feed> {
                 msg = loadedMessage;
             else {
                 LogSystem.getLogger().warn("Feed load failed with error [" + Result.decode(result.intValue()) + "]");
-				// On failure the history entry recorded for this load is dropped.
-				if(recordHistory)
-					SystemManager.getInstance().getHistorySystem().popPrevious();
             }
 
             Bundle data = new Bundle();
