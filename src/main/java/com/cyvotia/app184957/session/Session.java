@@ -47,6 +47,7 @@ public class Session extends InternalStoragePersistable {
 	@Override
 	public void deserialize(Context ctx, Map<String, String> data) {
 
+		this.data.putAll(data);
 		startTimeMS = Long.parseLong(data.get("startTimeMS")==null ? "-1" : data.get("startTimeMS"));
 		endTimeMS = Long.parseLong(data.get("endTimeMS")==null ? "-1" : data.get("endTimeMS"));
 

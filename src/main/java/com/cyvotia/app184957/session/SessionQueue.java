@@ -51,10 +51,14 @@ public class SessionQueue {
 		if (feedFiles != null) {
 			for (File file : feedFiles) {
 				try {
-					Session s = new Session(file.getName());
+					// The new-user record comes back as a NewDownload, so it keeps its sent mark and its file
+					NewDownload download = new NewDownload();
+					Session s = file.getName().equals(download.getFilePath(ctx).getName()) ? download : new Session(file.getName());
 					LogSystem.getLogger().info("Restoring session from file ["+file.getName()+"]");
 					s.restore(ctx);
-					sessions.add(s);
+					if (s.shouldSend()) {
+						sessions.add(s);
+					}
 				} catch (Exception e) {
 					ErrorHandler.handleException(e);
 				}

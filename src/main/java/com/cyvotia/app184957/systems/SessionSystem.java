@@ -93,7 +93,6 @@ public class SessionSystem extends BaseSystem {
      * woken either way.
      */
     public void onSessionStart(Context context) throws Exception {
-        queue.restore(context);
         long time = System.currentTimeMillis();
         //only record a new open session if the last one started more than 10 seconds ago
         if (time-lastTime>10000) {
