@@ -135,6 +135,8 @@ public class HttpClientDownloader extends AbstractDownloader {
     	                } else {
     	                	result.result = 268435712;
     	                }
+    	                // No stream to read: hand the connection back, or the pool of two per host runs dry
+    	                if (result.stream == null) httpGet.abort();
         			} catch (OutOfMemoryError ome) {
                 		result.result = 268435472;
                 		ErrorHandler.handleSimpleWarning("Out of memory loading image from " + url, ome);
