@@ -139,8 +139,7 @@ public class DBFeedStore implements IFeedStore {
 
         @Override
         protected Integer doInBackground(final String... arguments) {
-            // This value stays as the result when the feed comes from the DB or the update returns
-            // no result.
+            // This value stays as the result when the update returns no result.
             int result = 268435457;
             try {
                 this.feed = loadFeedFromDB(arguments[0], false);
@@ -170,6 +169,9 @@ public class DBFeedStore implements IFeedStore {
                         // This result is returned when there is no stored feed and no network.
                         result = 268439824;
                     }
+                } else {
+                    // A stored feed is a success, so onPostExecute completes the callback on the UI thread.
+                    result = 16777216;
                 }
                 if (callback != null) {
                     if (feed != null) {
