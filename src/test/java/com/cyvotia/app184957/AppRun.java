@@ -3,8 +3,10 @@ package com.cyvotia.app184957;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -13,19 +15,38 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Runs the app the way Android does under Robolectric: the application from the manifest is already
- * created, then the launcher activity starts and the main looper and background work are let run.
- */
-public final class AppRun {
+import stubserver.StubServer;
 
-	private AppRun() {}
+/**
+ * Base of the app's tests. Runs the app the way Android does under Robolectric: the application from
+ * the manifest is already created, then the launcher activity starts and the main looper and
+ * background work are let run. The stub server runs before the application is created, and after each
+ * test the app's systems end as MainActivity.onDestroy ends them, so the next test starts them afresh.
+ */
+public abstract class AppRun {
+
+	@BeforeClass
+	public static void startStubServer() {
+		StubServer.start();
+	}
+
+	@After
+	public void shutDownApp() throws Exception {
+		settle();
+		StubServer.start().clearOverrides();
+		Context context = RuntimeEnvironment.getApplication();
+		SystemManager.getInstance().getORMSystem().onDestroy(context);
+		SystemManager.getInstance().onDestroy(context);
+	}
 
 	/**
 	 * Starts the manifest's launcher activity and waits until its first section has loaded.
@@ -39,6 +60,14 @@ public final class AppRun {
 		final Activity activity = controller.get();
 		idleUntil(() -> activity.findViewById(R.id.slider_progress).getVisibility() != View.VISIBLE, 30000);
 		return activity;
+	}
+
+	/**
+	 * Waits for the background loads: still running, they would rebuild the systems while these are
+	 * torn down.
+	 */
+	public static void settle() throws InterruptedException {
+		idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0, 30000);
 	}
 
 	/**

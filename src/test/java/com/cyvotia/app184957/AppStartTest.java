@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.cyvotia.app184957.feed.FeedManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +19,7 @@ import stubserver.StubServer;
  * Job 1: the launcher starts, the home section's feed is downloaded, stored and listed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
+public class AppStartTest extends AppRun {
 
 	@Test
 	public void homeSectionIsDownloadedStoredAndListed() throws Exception {

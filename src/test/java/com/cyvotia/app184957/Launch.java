@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +15,7 @@ import stubserver.StubServer;
  * the home screen shows and writes target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Launch {
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
+public class Launch extends AppRun {
 
 	@Test
 	public void start() throws Exception {

@@ -155,9 +155,9 @@ public class SessionSystem extends BaseSystem {
                 }
 
                 synchronized (this) {
-                    // Checked under the same lock that finish() takes, so a finish() between the
-                    // drain and this point does not leave the thread waiting forever.
-                    if(running) {
+                    // Checked under the same lock that finish() and wake() take, so a finish() or a
+                    // session queued between the drain and this point does not leave the thread waiting.
+                    if(running && queue.isEmpty()) {
                         try {
                             this.wait();
                         } catch (InterruptedException e) {

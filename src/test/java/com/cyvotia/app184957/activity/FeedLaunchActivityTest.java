@@ -12,8 +12,6 @@ import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.feed.FeedManager;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +24,10 @@ import stubserver.StubServer;
  * Launching straight into an entry: the loading screen fetches the feed, then the entry screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedLaunchActivityTest {
+public class FeedLaunchActivityTest extends AppRun {
 
 	private static final String HOME = StubServer.URL + "/feeds/home.rss";
 	private static final String ENTRY = "http://127.0.0.1:18957/entries/home-1.html";
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
-
-	@After
-	public void destroySystems() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		SystemManager.getInstance().getORMSystem().onDestroy(context);
-		SystemManager.getInstance().onDestroy(context);
-	}
 
 	@Test
 	public void idOnlyLaunchDownloadsFeedThenOpensEntry() throws Exception {

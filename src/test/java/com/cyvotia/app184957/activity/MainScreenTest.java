@@ -44,9 +44,7 @@ import com.cyvotia.app184957.systems.ORMSystem;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,25 +58,13 @@ import stubserver.StubServer;
  * feed errors, connectivity and the database purge (jobs 2, 3, 4, 5, 18 and 19).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppRun {
 
 	private Activity activity;
 
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
-
 	@Before
-	public void launch() throws Exception {
+	public void launchApp() throws Exception {
 		activity = AppRun.launch();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StubServer.start().clearOverrides();
-		SystemManager.getInstance().getORMSystem().onDestroy(activity);
-		SystemManager.getInstance().onDestroy(activity);
 	}
 
 	@Test

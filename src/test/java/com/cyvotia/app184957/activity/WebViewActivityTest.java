@@ -16,12 +16,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.R;
 import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.feed.FeedManager;
 import com.cyvotia.app184957.media.audio.AudioService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ import stubserver.StubServer;
  * The entry screen for entries of the home feed stored the way the app stores them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
+public class WebViewActivityTest extends AppRun {
 
 	private static final String HOME = StubServer.URL + "/feeds/home.rss";
 
@@ -55,12 +55,6 @@ public class WebViewActivityTest {
 		AudioService audio = Robolectric.setupService(AudioService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, AudioService.class), audio.onBind(null));
-	}
-
-	@After
-	public void destroySystems() throws Exception {
-		SystemManager.getInstance().getORMSystem().onDestroy(context);
-		SystemManager.getInstance().onDestroy(context);
 	}
 
 	@Test

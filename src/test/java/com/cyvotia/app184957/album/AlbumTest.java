@@ -22,8 +22,6 @@ import com.cyvotia.app184957.activity.AlbumImageActivity;
 import com.cyvotia.app184957.activity.MainActivity;
 import com.cyvotia.app184957.image.cache.ImageCache;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,22 +39,10 @@ import stubserver.StubServer;
  * Job 8: the album section's thumbnail grid, the image screen, and the image cache under it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumTest {
+public class AlbumTest extends AppRun {
 
 	private static final String IMAGES = StubServer.URL + "/images/";
 	private static final int PHOTOS = 2;
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
-
-	@After
-	public void destroySystems() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		SystemManager.getInstance().getORMSystem().onDestroy(context);
-		SystemManager.getInstance().onDestroy(context);
-	}
 
 	@Test
 	public void albumFromDrawerShowsThumbnailsAndOpensImageOrError() throws Exception {
@@ -78,12 +64,12 @@ public class AlbumTest {
 
 	@Test
 	public void cacheIndexIsRestoredAfterRestartAndThumbnailsComeFromDisk() throws Exception {
-		ActivityController<MainActivity> first = launch();
+		ActivityController<MainActivity> first = launchMain();
 		openAlbum(first.get());
 		first.pause().stop().destroy();
 		StubServer.start().requests().clear();
 
-		ActivityController<MainActivity> second = launch();
+		ActivityController<MainActivity> second = launchMain();
 		List<String> photos = Arrays.asList(IMAGES + "photo-1.jpg", IMAGES + "photo-2.jpg", IMAGES + "photo-3.jpg");
 		assertTrue(SystemManager.getInstance().getCacheSystem().getImageCache().ketSet().containsAll(photos));
 		openAlbum(second.get());
@@ -92,7 +78,7 @@ public class AlbumTest {
 
 	@Test
 	public void reaperIsHeldWhileActivityIsPaused() throws Exception {
-		ActivityController<MainActivity> main = launch();
+		ActivityController<MainActivity> main = launchMain();
 		ImageCache cache = SystemManager.getInstance().getCacheSystem().getImageCache();
 		String key = IMAGES + "expiring.jpg";
 		cache.setReapCycle(10);
@@ -126,7 +112,7 @@ public class AlbumTest {
 		assertEquals(Arrays.asList(2L, 4L, 6L, 8L, 8L), downloads);
 	}
 
-	private static ActivityController<MainActivity> launch() throws Exception {
+	private static ActivityController<MainActivity> launchMain() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		View progress = controller.get().findViewById(R.id.slider_progress);
 		assertTrue(AppRun.idleUntil(() -> progress.getVisibility() != View.VISIBLE, 30000));

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.systems.ConfigSystem;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import stubserver.StubServer;
  * the CyvoTia host (the stub server), keeps it and falls back to it or to the bundled one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigTest {
+public class ConfigTest extends AppRun {
 
 	private static final String LIVE_SECTION = StubServer.URL + "/feeds/live.rss";
 
@@ -38,11 +38,6 @@ public class ConfigTest {
 		context = RuntimeEnvironment.getApplication();
 		kept = new File(context.getFilesDir(), "config.json");
 		server = StubServer.start();
-		server.clearOverrides();
-	}
-
-	@After
-	public void tearDown() {
 		server.clearOverrides();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.feed.components.Entity;
 import com.cyvotia.app184957.feed.components.Feed;
@@ -13,7 +14,6 @@ import com.cyvotia.app184957.systems.ORMSystem;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ import stubserver.StubServer;
  * Storing feeds downloaded from the stub server, and purging the stored entries.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedManagerTest {
+public class FeedManagerTest extends AppRun {
 
 	private static final String URL = StubServer.URL + "/feeds/feedmanager-test.rss";
 
@@ -39,13 +39,6 @@ public class FeedManagerTest {
 		ORMSystem orm = SystemManager.getInstance().getORMSystem();
 		orm.setTestMode(true);
 		orm.onCreate(context);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StubServer.start().clearOverrides();
-		SystemManager.getInstance().getORMSystem().onDestroy(context);
-		SystemManager.getInstance().onDestroy(context);
 	}
 
 	/**

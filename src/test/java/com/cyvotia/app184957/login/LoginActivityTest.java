@@ -19,8 +19,6 @@ import com.cyvotia.app184957.activity.MainActivity;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,9 @@ import stubserver.StubServer;
  * Job 10: logging in against the stub server's /login endpoint (users in stubs/data/users.properties).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppRun {
 
 	private static final String LOGIN_URL = StubServer.URL + "/login";
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
-
-	@After
-	public void clearOverrides() {
-		StubServer.start().clearOverrides();
-	}
 
 	@Test
 	public void rightCredentialsOpenMainActivity() throws Exception {

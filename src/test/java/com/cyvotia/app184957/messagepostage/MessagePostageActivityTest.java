@@ -21,7 +21,6 @@ import com.cyvotia.app184957.UiExtra;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +33,9 @@ import stubserver.StubServer;
  * Posting a message to the stub server's /message endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagePostageActivityTest {
+public class MessagePostageActivityTest extends AppRun {
 
 	private final StubServer server = StubServer.start();
-
-	@After
-	public void clearOverrides() {
-		server.clearOverrides();
-	}
 
 	@Test
 	public void postsTextAndCameraPicture() throws Exception {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,7 @@ import stubserver.StubServer;
  * Job 12: the html section "About" opened from the drawer, and the tab screen's drawer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneGapTest {
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
+public class PhoneGapTest extends AppRun {
 
 	@Test
 	public void htmlSectionLoadsItsPageAndTabScreenReturnsTappedSection() throws Exception {

@@ -3,6 +3,7 @@ package com.cyvotia.app184957.sql;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.feed.components.Entity;
 import com.cyvotia.app184957.feed.components.Feed;
@@ -21,7 +22,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class SqlLiteRunnerTest {
+public class SqlLiteRunnerTest extends AppRun {
 
 	/** db_create.xml, run as the app opens its database, makes tables the ORMLite DAOs can use. */
 	@Test

@@ -25,8 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +37,7 @@ import stubserver.StubServer;
  * app keeps (files dir config.json) and falls back to when the CyvoTia host fails.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdSystemTest {
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.start().clearOverrides();
-		SystemManager.getInstance().onDestroy(RuntimeEnvironment.getApplication());
-	}
+public class AdSystemTest extends AppRun {
 
 	/** Launches the app with the live config's ad type set to the given one. */
 	private static Activity launchWithAdType(String adType) throws Exception {

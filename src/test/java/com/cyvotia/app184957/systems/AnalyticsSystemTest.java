@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.activity.MainActivity;
 import com.cyvotia.app184957.config.SystemConfig;
@@ -15,9 +16,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +33,14 @@ import stubserver.StubServer;
  * metadata. The stand-ins log what they are given under their own tags.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsSystemTest {
+public class AnalyticsSystemTest extends AppRun {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
 
 	@Before
 	public void setUp() {
 		SystemManager.getInstance().onDestroy(context);
 		ShadowLog.clear();
-	}
-
-	@After
-	public void tearDown() {
-		SystemManager.getInstance().onDestroy(context);
 	}
 
 	private static List<String> logs(String tag) {

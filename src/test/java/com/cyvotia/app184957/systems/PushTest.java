@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.urbanairship.SafePushService;
 import com.urbanairship.UAirship;
@@ -18,8 +19,6 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +33,9 @@ import stubserver.StubServer;
  * key and secret, and SafePushService starts only then.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppRun {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.start().clearOverrides();
-		SystemManager.getInstance().onDestroy(app);
-	}
 
 	/** Creates the application again, as the app starts, with the config loaded afresh. */
 	private void startApp() {

@@ -14,9 +14,7 @@ import com.cyvotia.app184957.session.SessionFileFilter;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,7 @@ import stubserver.StubServer;
  * start (at most one per 10 s) to the CyvoTia host; a failed send keeps the record for a later start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionSystemTest {
+public class SessionSystemTest extends AppRun {
 
 	private static final String NEW_USER = "/analytics/log_application_new_user?";
 	private static final String OPEN = "/analytics/log_application_session?";
@@ -39,21 +37,11 @@ public class SessionSystemTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private StubServer server;
 
-	@BeforeClass
-	public static void startStubServer() {
-		StubServer.start();
-	}
-
 	@Before
 	public void setUp() {
 		server = StubServer.start();
 		SystemManager.getInstance().onDestroy(context);
 		server.requests().clear();
-	}
-
-	@After
-	public void tearDown() {
-		server.clearOverrides();
 	}
 
 	private long count(String path) {
@@ -84,6 +72,7 @@ public class SessionSystemTest {
 		awaitPings(1, 1);
 
 		first.pause().stop().destroy();
+		settle();
 		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
 		awaitPings(1, 2);
 		second.pause().stop().destroy();
@@ -96,6 +85,7 @@ public class SessionSystemTest {
 		awaitPings(1, 1);
 		assertEquals(2, sessionFiles().length);
 		first.pause().stop().destroy();
+		settle();
 
 		server.clearOverrides();
 		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
