@@ -3,6 +3,9 @@ package com.cyvotia.app184957;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +26,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -85,6 +89,17 @@ public abstract class AppRun {
 			}
 			Thread.sleep(25);
 		}
+	}
+
+	/**
+	 * Waits for an outcome dialog (the progress dialog is an AlertDialog too) and returns its text.
+	 */
+	public static String awaitOutcome() throws InterruptedException {
+		idleUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+		}, 10000);
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	/**

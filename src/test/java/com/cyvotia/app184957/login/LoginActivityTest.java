@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -91,14 +89,5 @@ public class LoginActivityTest extends AppRun {
 		((EditText) activity.findViewById(R.id.login_activity_password_field)).setText(password);
 		activity.findViewById(R.id.login_activity_submission_button).performClick();
 		return activity;
-	}
-
-	/** Waits for the failure dialog (the progress dialog is an AlertDialog too) and returns its text. */
-	private static String awaitOutcome() throws InterruptedException {
-		AppRun.idleUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-		}, 10000);
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 }

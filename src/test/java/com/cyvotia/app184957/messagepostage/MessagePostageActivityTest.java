@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -81,14 +79,5 @@ public class MessagePostageActivityTest extends AppRun {
 	private MessagePostageActivity start() {
 		Intent intent = new Intent().putExtra(UiExtra.URL, StubServer.URL + "/message");
 		return Robolectric.buildActivity(MessagePostageActivity.class, intent).setup().get();
-	}
-
-	/** Waits for the outcome dialog (the progress dialog is an AlertDialog too) and returns its text. */
-	private static String awaitOutcome() throws InterruptedException {
-		AppRun.idleUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-		}, 10000);
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 }
