@@ -116,28 +116,24 @@ public class AssetJSONConfigLoader {
     }
 
     private void parseTheme(JSONObject json, Theme theme) throws JSONException {
-        String color = JSONUtils.getStringValue(json, "header_bg_color");
-        if (!StringUtils.isNull(color)) {
-            theme.setHeaderBGColor(Color.parseColor(color));
-        }
-        color = JSONUtils.getStringValue(json, "section_header_bg_color");
-        if (!StringUtils.isNull(color)) {
-            theme.setSectionHeaderBGColor(Color.parseColor(color));
-        }
-        color = JSONUtils.getStringValue(json, "header_title_color");
-        if (!StringUtils.isNull(color)) {
-            theme.setHeaderTitleColor(Color.parseColor(color));
-        }
-        color = JSONUtils.getStringValue(json, "description_color");
-        if (!StringUtils.isNull(color)) {
-            theme.setDescriptionColor(Color.parseColor(color));
-        }
-        color = JSONUtils.getStringValue(json, "description_title_color");
-        if (!StringUtils.isNull(color)) {
-            theme.setDescriptionTitleColor(Color.parseColor(color));
+        theme.setHeaderBGColor(color(json, "header_bg_color", theme.getHeaderBGColor()));
+        theme.setSectionHeaderBGColor(color(json, "section_header_bg_color", theme.getSectionHeaderBGColor()));
+        theme.setHeaderTitleColor(color(json, "header_title_color", theme.getHeaderTitleColor()));
+        theme.setDescriptionColor(color(json, "description_color", theme.getDescriptionColor()));
+        theme.setDescriptionTitleColor(color(json, "description_title_color", theme.getDescriptionTitleColor()));
+        String titleColor = JSONUtils.getStringValue(json, "description_title_color");
+        if (!StringUtils.isNull(titleColor)) {
             // The web view takes the same colour as HTML text.
-            theme.setDescriptionTitleColorHTMLRGB(color);
+            theme.setDescriptionTitleColorHTMLRGB(titleColor);
         }
         theme.setHasHeader(JSONUtils.getBooleanValue(json, "has_header"));
+    }
+
+    /**
+     * The "#RRGGBB" colour under key, or the given default when the key is absent.
+     */
+    private static int color(JSONObject json, String key, int defaultColor) throws JSONException {
+        String color = JSONUtils.getStringValue(json, key);
+        return StringUtils.isNull(color) ? defaultColor : Color.parseColor(color);
     }
 }
