@@ -1,5 +1,5 @@
 /*
- * Stand-in for the servers the app talks to: the feed hosts (RSS/Atom files, images, media files),
+ * Stand-in for the servers the app talks to: the feed hosts (RSS/Atom files, images),
  * the CyvoTia host (a build's live config, the session pings UrlSessionTransport sends), the login
  * endpoint (LoginAsyncTask's form POST) and the message endpoint MessagePostageActivity posts to.
  * Plain com.sun.net.httpserver on http://127.0.0.1:18957; data is read from stubs/data relative to
@@ -8,18 +8,16 @@
  *   GET  /feeds/<name>                 stubs/data/feeds/<name> (or the content given to setFeed); 404 when missing
  *   GET  /images/<name>.jpg|.png       a generated 160x120 solid-colour image (colour from the name's hash);
  *                                      404 for names starting with "missing"
- *   GET  /media/<name>.mp3|.mp4        a few bytes of audio/mpeg or video/mp4
  *   GET  /builds/<buildId>/config.json stubs/data/builds/<buildId>/config.json; 404 when missing
  *   GET  /analytics/...                the session pings: 200
  *   POST /login                        form fields username, password -> {"authenticated": true|false},
  *                                      checked against stubs/data/users.properties (user=password)
  *   POST /message                      form fields (text, attachment) kept as one map per message; 200
- *   ANY  /status/<code>                answers that status
  *
  * Form bodies are read as application/x-www-form-urlencoded (UTF-8). A message's attachment is kept
- * as the Base64 text it was posted as. Every response carries a Content-Length (bodies are never
- * empty). Every request line ("METHOD path?query", raw as received) is kept in requests() and
- * appended to target/stub-server/requests.log.
+ * as the Base64 text it was posted as. Every response carries a body and its Content-Length. Any
+ * other request gets 404. Every request line ("METHOD path?query", raw as received) is kept in
+ * requests() and appended to target/stub-server/requests.log.
  */
 package stubserver;
 
@@ -179,8 +177,6 @@ public final class StubServer {
 				serveFeed(exchange, path.substring("/feeds/".length()));
 			} else if (path.startsWith("/images/")) {
 				serveImage(exchange, path.substring("/images/".length()));
-			} else if (path.startsWith("/media/")) {
-				serveMedia(exchange, path.substring("/media/".length()));
 			} else if (path.startsWith("/builds/")) {
 				serveFile(exchange, DATA.resolve(path.substring(1)), "application/json");
 			} else if (path.startsWith("/analytics/")) {
@@ -190,11 +186,6 @@ public final class StubServer {
 			} else if (path.equals("/message") && method.equals("POST")) {
 				messages.add(parseForm(body));
 				send(exchange, 200, "text/plain", "OK");
-			} else if (path.startsWith("/status/")) {
-				int status = Integer.parseInt(path.substring("/status/".length()));
-				send(exchange, status, "text/plain", "status " + status);
-			} else if (path.equals("/login") || path.equals("/message")) {
-				send(exchange, 405, "text/plain", "POST only");
 			} else {
 				send(exchange, 404, "text/plain", "not found: " + path);
 			}
@@ -259,27 +250,6 @@ public final class StubServer {
 		send(exchange, 200, format.equals("png") ? "image/png" : "image/jpeg", out.toByteArray());
 	}
 
-	/**
-	 * Small stand-in media: silent MPEG audio frames, or an MP4 file-type box.
-	 */
-	private void serveMedia(HttpExchange exchange, String name) throws IOException {
-		if (name.endsWith(".mp3")) {
-			byte[] frames = new byte[4 * 417];
-			for (int i = 0; i < frames.length; i += 417) {
-				frames[i] = (byte) 0xFF;
-				frames[i + 1] = (byte) 0xFB;
-				frames[i + 2] = (byte) 0x90;
-				frames[i + 3] = (byte) 0x64;
-			}
-			send(exchange, 200, "audio/mpeg", frames);
-		} else if (name.endsWith(".mp4")) {
-			byte[] ftyp = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1' };
-			send(exchange, 200, "video/mp4", ftyp);
-		} else {
-			send(exchange, 404, "text/plain", "no such media: " + name);
-		}
-	}
-
 	private void login(HttpExchange exchange, Map<String, String> form) throws IOException {
 		Properties users = new Properties();
 		try (Reader in = Files.newBufferedReader(DATA.resolve("users.properties"), StandardCharsets.UTF_8)) {
@@ -310,12 +280,8 @@ public final class StubServer {
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		// These statuses carry no body by definition; -1 sends "Content-Length: 0" (0 would mean chunked).
-		boolean bodiless = status == 204 || status == 304 || exchange.getRequestMethod().equals("HEAD") || body.length == 0;
-		exchange.sendResponseHeaders(status, bodiless ? -1 : body.length);
-		if (!bodiless) {
-			exchange.getResponseBody().write(body);
-		}
+		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseBody().write(body);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.socialize.entity.Entity;
@@ -29,11 +28,6 @@ public class ActionBarUtils {
 		root.setOrientation(LinearLayout.VERTICAL);
 
 		View content = LayoutInflater.from(parent).inflate(layoutId, null);
-		if (options.isAddScrollView()) {
-			ScrollView scroll = new ScrollView(parent);
-			scroll.addView(content);
-			content = scroll;
-		}
 		root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
 		TextView bar = new TextView(parent);

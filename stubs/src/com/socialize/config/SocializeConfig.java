@@ -1,19 +1,14 @@
-// Stand-in for the Socialize SDK's configuration: keeps the properties it is given (under the SDK's
-// property names) and logs each setting under the tag "Socialize".
+// Stand-in for the Socialize SDK's configuration: logs each setting it is given (under the SDK's
+// property names) under the tag "Socialize".
 package com.socialize.config;
 
 import android.util.Log;
-
-import java.util.Properties;
 
 public class SocializeConfig {
 
 	private static final String TAG = "Socialize";
 
-	private final Properties properties = new Properties();
-
 	public void setProperty(String key, String value) {
-		properties.setProperty(key, value);
 		Log.i(TAG, "config " + key + "=" + value);
 	}
 
@@ -24,9 +19,5 @@ public class SocializeConfig {
 
 	public void setFacebookAppId(String appId) {
 		setProperty("facebook.app.id", appId);
-	}
-
-	public String getProperty(String key) {
-		return properties.getProperty(key);
 	}
 }

@@ -17,9 +17,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -64,6 +69,19 @@ public abstract class AppRun {
 		final Activity activity = controller.get();
 		idleUntil(() -> activity.findViewById(R.id.slider_progress).getVisibility() != View.VISIBLE, 30000);
 		return activity;
+	}
+
+	/**
+	 * Launches the app with the build's config it keeps (files dir config.json, used when the CyvoTia
+	 * host fails) made from the live one by the edit, and the host failing.
+	 */
+	public static Activity launchWithKeptConfig(UnaryOperator<String> edit) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String live = new String(Files.readAllBytes(Paths.get("stubs/data/builds/b1/config.json")), StandardCharsets.UTF_8);
+		Files.write(new File(context.getFilesDir(), "config.json").toPath(), edit.apply(live).getBytes(StandardCharsets.UTF_8));
+		StubServer.start().respondWith("/builds", 500);
+		SystemManager.getInstance().onDestroy(context);
+		return launch();
 	}
 
 	/**

@@ -9,8 +9,4 @@ public class DBException extends Exception {
     public DBException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
     }
-
-    public DBException(String detailMessage) {
-        super(detailMessage);
-    }
 }

@@ -9,8 +9,8 @@ import com.cyvotia.app184957.util.StringUtils;
 import com.urbanairship.push.PushService;
 
 /**
- * Starts the Urban Airship push service only when the app config gives a non-empty key, and logs
- * library exceptions instead of letting them escape.
+ * Starts the Urban Airship push service only when the app config gives a non-empty key and
+ * secret, and logs library exceptions instead of letting them escape.
  */
 @Deprecated
 public class SafePushService extends PushService

@@ -59,7 +59,7 @@ public class WebViewActivityTest extends AppRun {
 
 	@Test
 	public void showsEntryAndHandlesAudioMapAndOtherLinks() {
-		WebViewActivity activity = start("http://127.0.0.1:18957/entries/home-1.html");
+		WebViewActivity activity = start(HOME, "http://127.0.0.1:18957/entries/home-1.html");
 		WebView webView = (WebView) activity.findViewById(R.id.feed_entry_webview);
 
 		String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
@@ -96,7 +96,7 @@ public class WebViewActivityTest extends AppRun {
 
 	@Test
 	public void videoLinkOpensPlayer() {
-		WebViewActivity activity = start("http://127.0.0.1:18957/entries/home-2.html");
+		WebViewActivity activity = start(HOME, "http://127.0.0.1:18957/entries/home-2.html");
 		WebView webView = (WebView) activity.findViewById(R.id.feed_entry_webview);
 		Intent player = new Intent(Intent.ACTION_VIEW);
 		player.setDataAndType(Uri.parse("http://127.0.0.1:18957/media/clip.mp4"), "video/*");
@@ -110,9 +110,29 @@ public class WebViewActivityTest extends AppRun {
 		assertEquals("http://127.0.0.1:18957/media/clip.mp4", started.getDataString());
 	}
 
-	private WebViewActivity start(String entryUrl) {
+	@Test
+	public void entryWithoutLinkSharesAndOpensItsGuid() throws Exception {
+		String feed = StubServer.URL + "/feeds/guid.rss";
+		String guid = "http://127.0.0.1:18957/entries/guid-only.html";
+		StubServer.start().setFeed("guid.rss", "<rss version='2.0'><channel><title>G</title><item><title>Guid only</title>"
+				+ "<guid>" + guid + "</guid><description>No link</description></item></channel></rss>");
+		FeedManager.getInstance().updateFeed(context, feed, null);
+		WebViewActivity activity = start(feed, guid);
+
+		shadowOf(activity).clickMenuItem(R.id.mnu_share);
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(context.getString(R.string.share_content) + guid, share.getStringExtra(Intent.EXTRA_TEXT));
+
+		shadowOf(activity).clickMenuItem(R.id.mnu_link);
+		assertEquals(context.getString(R.string.url_link_error_message), ShadowToast.getTextOfLatestToast());
+		addViewer(new Intent(Intent.ACTION_VIEW, Uri.parse(guid)));
+		shadowOf(activity).clickMenuItem(R.id.mnu_link);
+		assertEquals(guid, shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	private WebViewActivity start(String feedUrl, String entryUrl) {
 		Intent intent = new Intent(context, WebViewActivity.class);
-		intent.putExtra("url", HOME);
+		intent.putExtra("url", feedUrl);
 		intent.putExtra("entry_url", entryUrl);
 		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,16 +18,11 @@ import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.R;
 import com.cyvotia.app184957.SystemManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -41,13 +35,7 @@ public class AdSystemTest extends AppRun {
 
 	/** Launches the app with the live config's ad type set to the given one. */
 	private static Activity launchWithAdType(String adType) throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		String live = new String(Files.readAllBytes(Paths.get("stubs/data/builds/b1/config.json")), StandardCharsets.UTF_8);
-		Files.write(new File(context.getFilesDir(), "config.json").toPath(),
-				live.replace("\"ad_type\": \"\"", "\"ad_type\": \"" + adType + "\"").getBytes(StandardCharsets.UTF_8));
-		StubServer.start().respondWith("/builds", 500);
-		SystemManager.getInstance().onDestroy(context);
-		return AppRun.launch();
+		return AppRun.launchWithKeptConfig(live -> live.replace("\"ad_type\": \"\"", "\"ad_type\": \"" + adType + "\""));
 	}
 
 	private static int contentMargin(Activity activity) {

@@ -78,7 +78,7 @@ public class CyvoTiaFeedReader implements FeedReader {
 
 	/**
 	 * Fills an entry from an RSS item or Atom entry. The first value found wins for every field.
-	 * The url (the primary key) is the link, else the guid or id; the content falls back to the
+	 * The link, else the guid or id, is also the url (the primary key); the content falls back to the
 	 * summary and the thumbnail to an image from media:content.
 	 */
 	private Entity readEntry(Element item) {
@@ -146,7 +146,10 @@ public class CyvoTiaFeedReader implements FeedReader {
 			}
 		}
 
-		entry.setUrl(entry.getLink() != null ? entry.getLink() : guid);
+		if (entry.getLink() == null) {
+			entry.setLink(guid);
+		}
+		entry.setUrl(entry.getLink());
 		if (entry.getContent() == null) {
 			entry.setContent(entry.getSummary());
 		}

@@ -1,7 +1,6 @@
 package com.cyvotia.app184957.feed.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.cyvotia.app184957.feed.components.Entity;
 import com.cyvotia.app184957.feed.components.Feed;
@@ -78,8 +77,7 @@ public class CyvoTiaFeedReaderTest {
 				+ one.getCategory() + "|" + one.getPlayableVideoUrl() + "|" + one.getPlayableMediaType() + "|"
 				+ one.getImageUrl() + "|" + one.getThumbnailUrl());
 		assertEquals(DateUtils.parseISO8601("2010-05-01T07:30:00.000Z"), one.getPubdate());
-		assertEquals("urn:2", feed.get(1).getUrl());
-		assertNull(feed.get(1).getLink());
+		assertEquals("urn:2|urn:2", feed.get(1).getLink() + "|" + feed.get(1).getUrl());
 	}
 
 	@Test(expected = SAXException.class)
