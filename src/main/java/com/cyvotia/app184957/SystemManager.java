@@ -106,7 +106,7 @@ public class SystemManager implements IAppSystem
 	/**
 	 * Get the singleton instance. This method will also initialize all of the systems if nessesary
 	 */
-	public static SystemManager getInstance()
+	public static synchronized SystemManager getInstance()
 	{
 		// This runs on the first call and again after onDestroy has cleared the systems and reset
 		// the flag.

@@ -162,6 +162,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
                 // we need to reload this image
                 requests.remove(url);
                 notRecycled = false;
+                ref = null;
             }
         }
         if(notRecycled && ref != null){

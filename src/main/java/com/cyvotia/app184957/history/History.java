@@ -15,8 +15,9 @@ public class History {
     public HistoryLocation add(String url, String section, int view) {
 
         // Trims oldest entries first. size() also counts the current location, so with maxHistory
-        // 10 the stack keeps at most 9 earlier entries plus the current one.
-        while (size() >= maxHistory) {
+        // 10 the stack keeps at most 9 earlier entries plus the current one; the current location
+        // itself is never trimmed.
+        while (size() >= maxHistory && !history.isEmpty()) {
             history.remove(history.firstElement());
         }
 

@@ -40,7 +40,7 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
         } catch (DBException e) {
             ErrorHandler.handleException(e);
         }
-        onUpgrade(database, connectionSource, 1, 0);
+        onUpgrade(database, connectionSource, 0, 1);
     }
 
     @Override

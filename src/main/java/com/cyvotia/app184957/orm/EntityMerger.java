@@ -69,7 +69,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
         }
         // Example: 3 incoming, 5 stored, 2 matching. allIds keeps 3, so max is 6 and processed
         // reaches 6.
-        int max = allIds.size() + external.size();
+        int max = (allIds == null ? 0 : allIds.size()) + external.size();
         List<E> create = new LinkedList<E>();
         List<E> update = new LinkedList<E>();
         List<I> delete = new LinkedList<I>();
@@ -98,7 +98,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
             }
         }
         //make all identifiers that reside only in the existing data set to delete list
-        if (allIds.size() > 0) {
+        if (allIds != null && allIds.size() > 0) {
             for (I exDeleteId : allIds) {
                 delete.add(exDeleteId);
                 ret.processed++;

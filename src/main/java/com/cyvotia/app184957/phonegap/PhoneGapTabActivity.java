@@ -86,8 +86,11 @@ public class PhoneGapTabActivity extends TabActivity {
 	protected void onDestroy() {
 		// Detach the ad view, and destroy it if it is a WebView, before the activity goes away.
 		if (adView != null) {
+			// The ad view has no parent when its ad never loaded.
 			ViewGroup vG = (ViewGroup)adView.getParent();
-			vG.removeView(adView);
+			if (vG != null) {
+				vG.removeView(adView);
+			}
 			if (adView instanceof WebView) {
 				((WebView)adView).destroy();
 			}

@@ -77,6 +77,8 @@ public class SectionAdapter extends BaseAdapter {
 		Section entry = sections.get(position);
 	
 		holder.title.setText(entry.getSectionName());
+		// A recycled row may still show another section's icon.
+		holder.imageView.setImageBitmap(null);
 		
 		if (entry.getIconPath() != null) {
 			// Icons come from bundled assets under tabbar_images; a read failure is reported and

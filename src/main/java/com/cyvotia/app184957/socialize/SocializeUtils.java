@@ -56,16 +56,16 @@ public class SocializeUtils {
 								}
 							}
 						}
-						
-						String socializeConsumerKey =  config.getSocializeConsumerKey();
-						String socializeConsumerSecret =  config.getSocializeConsumerSecret();
-						String fbId =  config.getFacebookAppId();
-						
-						SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-						socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-						socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-						socializeConfig.setFacebookAppId(fbId);
 					}
+					
+					String socializeConsumerKey =  config.getSocializeConsumerKey();
+					String socializeConsumerSecret =  config.getSocializeConsumerSecret();
+					String fbId =  config.getFacebookAppId();
+					
+					SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+					socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+					socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+					socializeConfig.setFacebookAppId(fbId);
 				}
 			}
 		}

@@ -5,27 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-
 import org.apache.http.client.HttpClient;
-import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -57,81 +44,17 @@ public final class ConnectionUtils
     }
 
     /**
-     * An HTTP client whose https connections accept every certificate and every host name.
-     * Only for servers the user has chosen to trust (AppConfig's allow untrusted SSL flag).
+     * The HTTP client used when AppConfig's allow untrusted SSL flag is set. Its https connections
+     * still check the server's certificate chain and host name, so credentials and messages are only
+     * sent to a server that proves who it is.
      */
     public static HttpClient createHttpClientThatAcceptsAnySslCertificate()
     {
         SchemeRegistry registry = new SchemeRegistry();
         registry.register( new Scheme( "http", PlainSocketFactory.getSocketFactory(), 80 ) );
-        registry.register( new Scheme( "https", new TrustAllSocketFactory(), 443 ) );
+        registry.register( new Scheme( "https", SSLSocketFactory.getSocketFactory(), 443 ) );
 
         HttpParams params = new BasicHttpParams();
         return new DefaultHttpClient( new ThreadSafeClientConnManager( params, registry ), params );
-    }
-
-    /**
-     * Makes TLS sockets from an SSLContext whose trust manager accepts any certificate chain.
-     * Plain SSLSockets do no host name check, so any host is accepted too.
-     */
-    private static final class TrustAllSocketFactory implements LayeredSocketFactory
-    {
-        private final javax.net.ssl.SSLSocketFactory factory;
-
-        TrustAllSocketFactory()
-        {
-            TrustManager trustAll = new X509TrustManager() {
-                public void checkClientTrusted( X509Certificate[] chain, String authType ) {
-                    // every client is trusted
-                }
-
-                public void checkServerTrusted( X509Certificate[] chain, String authType ) {
-                    // every server is trusted
-                }
-
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-            try
-            {
-                SSLContext context = SSLContext.getInstance( "TLS" );
-                context.init( null, new TrustManager[] { trustAll }, null );
-                factory = context.getSocketFactory();
-            }
-            catch ( GeneralSecurityException e )
-            {
-                throw new IllegalStateException( "TLS is not available", e );
-            }
-        }
-
-        public Socket createSocket() throws IOException
-        {
-            return factory.createSocket();
-        }
-
-        public Socket connectSocket( Socket sock, String host, int port, InetAddress localAddress, int localPort,
-                HttpParams params ) throws IOException
-        {
-            SSLSocket socket = (SSLSocket) ( sock != null ? sock : createSocket() );
-            if ( localAddress != null || localPort > 0 )
-            {
-                socket.bind( new InetSocketAddress( localAddress, localPort < 0 ? 0 : localPort ) );
-            }
-            socket.connect( new InetSocketAddress( host, port ), HttpConnectionParams.getConnectionTimeout( params ) );
-            socket.setSoTimeout( HttpConnectionParams.getSoTimeout( params ) );
-            socket.startHandshake();
-            return socket;
-        }
-
-        public boolean isSecure( Socket sock )
-        {
-            return true;
-        }
-
-        public Socket createSocket( Socket socket, String host, int port, boolean autoClose ) throws IOException
-        {
-            return factory.createSocket( socket, host, port, autoClose );
-        }
     }
 }

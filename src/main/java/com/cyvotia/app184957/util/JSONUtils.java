@@ -31,12 +31,12 @@ public final class JSONUtils
     }
 
     /**
-     * Returns an empty string for missing keys.
+     * Returns an empty string for missing keys and JSON nulls.
      * @throws JSONException
      */
     public static String getStringValue( JSONObject jsonObject, String key ) throws JSONException
     {
-    	if ( !jsonObject.has( key ) && jsonObject.isNull( key ) )
+    	if ( jsonObject.isNull( key ) )
             return ("");
     	
     	return jsonObject.getString( key );
@@ -45,7 +45,7 @@ public final class JSONUtils
     
     public static boolean getBooleanValue( JSONObject jsonObject, String key ) throws JSONException
     {
-        if ( !jsonObject.has( key ) && jsonObject.isNull( key ) )
+        if ( jsonObject.isNull( key ) )
             return false;
         
         return jsonObject.getBoolean( key );
@@ -53,10 +53,9 @@ public final class JSONUtils
     
     public static Object getValue( JSONObject jsonObject, String key ) throws JSONException
     {
-        if ( !jsonObject.has( key ) && jsonObject.isNull( key ) )
+        if ( jsonObject.isNull( key ) )
             return null;
 
-        // An explicit JSON null comes back as JSONObject.NULL, not as Java null.
         return jsonObject.get( key );
     }
 }

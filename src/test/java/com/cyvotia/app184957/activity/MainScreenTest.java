@@ -36,6 +36,7 @@ import com.cyvotia.app184957.UiExtra;
 import com.cyvotia.app184957.config.Section;
 import com.cyvotia.app184957.feed.FeedManager;
 import com.cyvotia.app184957.feed.components.Entity;
+import com.cyvotia.app184957.history.History;
 import com.cyvotia.app184957.messagepostage.MessagePostageActivity;
 import com.cyvotia.app184957.phonegap.PhoneGapActivity;
 import com.cyvotia.app184957.systems.ConnectionSystem;
@@ -156,6 +157,15 @@ public class MainScreenTest extends AppRun {
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void historyOfOneStillTakesANewLocation() {
+		History history = new History();
+		history.setMaxHistory(1);
+		history.add(StubServer.URL + "/feeds/home.rss", "Home", 0);
+		assertEquals("World", history.add(StubServer.URL + "/feeds/world.atom", "World", 0).section);
+		assertEquals("Home", history.previous().section);
 	}
 
 	@Test

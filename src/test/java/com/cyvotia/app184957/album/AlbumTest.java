@@ -1,6 +1,7 @@
 package com.cyvotia.app184957.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,23 @@ public class AlbumTest extends AppRun {
 		AlbumImageActivity broken = tap(main, grid, 3);
 		ViewFlipper brokenFlipper = (ViewFlipper) broken.findViewById(R.id.album_content_flipper);
 		assertTrue(AppRun.idleUntil(() -> brokenFlipper.getDisplayedChild() == 2, 10000));
+	}
+
+	@Test
+	public void closingOneImageScreenLeavesTheNextScreensImage() throws Exception {
+		Activity main = AppRun.launch();
+		GridView grid = openAlbum(main);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ActivityController<AlbumImageActivity> first = Robolectric.buildActivity(AlbumImageActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ImageView firstImage = (ImageView) first.get().findViewById(R.id.album_image);
+		assertTrue(AppRun.idleUntil(() -> firstImage.getDrawable() != null, 10000));
+		ImageView secondImage = (ImageView) tap(main, grid, 1).findViewById(R.id.album_image);
+		assertTrue(AppRun.idleUntil(() -> secondImage.getDrawable() != null, 10000));
+
+		first.pause().stop().destroy();
+		assertFalse(((BitmapDrawable) secondImage.getDrawable()).getBitmap().isRecycled());
+		assertTrue(((BitmapDrawable) firstImage.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test

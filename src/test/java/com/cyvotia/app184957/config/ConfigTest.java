@@ -11,6 +11,8 @@ import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.systems.ConfigSystem;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +72,21 @@ public class ConfigTest extends AppRun {
 
 		assertTrue(server.requests().subList(asked, server.requests().size()).contains("GET /builds/b1/config.json"));
 		assertTrue(config.getSections().containsKey(LIVE_SECTION));
+	}
+
+	@Test
+	public void keptCopyWithJsonNullsReadsThemAsMissing() throws Exception {
+		load();
+		String live = new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8);
+		Files.write(kept.toPath(), live.replace("\"socialize_enabled\": false", "\"socialize_enabled\": null")
+				.replace("\"ad_type\": \"\"", "\"ad_type\": null").getBytes(StandardCharsets.UTF_8));
+		server.respondWith("/builds", 500);
+
+		AppConfig config = load();
+
+		assertTrue(config.getSections().containsKey(LIVE_SECTION));
+		assertEquals("", config.getAdType());
+		assertFalse(config.isSocializeEnabled());
 	}
 
 	@Test

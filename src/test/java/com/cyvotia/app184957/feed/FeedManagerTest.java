@@ -1,5 +1,6 @@
 package com.cyvotia.app184957.feed;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -10,9 +11,17 @@ import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.feed.components.Entity;
 import com.cyvotia.app184957.feed.components.Feed;
 import com.cyvotia.app184957.feed.components.FeedEntity;
+import com.cyvotia.app184957.config.SystemConfig;
+import com.cyvotia.app184957.feed.cache.CacheFeedRef;
+import com.cyvotia.app184957.feed.cache.FeedCache;
+import com.cyvotia.app184957.feed.provider.FeedCacheProvider;
+import com.cyvotia.app184957.feed.reader.CyvoTiaFeedReader;
 import com.cyvotia.app184957.systems.ORMSystem;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +94,32 @@ public class FeedManagerTest extends AppRun {
 		assertEquals("B;C;", titles());
 		assertNull(manager.loadEntryByUrl("http://host/a"));
 		assertEquals(2, SystemManager.getInstance().getORMSystem().getHelper().getDao(FeedEntity.class).countOf());
+	}
+
+	@Test
+	public void cachedFeedFileYoungerThanMaxLifeIsNotExpired() throws Exception {
+		Properties settings = (Properties) field(SystemConfig.class, "properties").get(SystemConfig.getInstance());
+		settings.setProperty("feed.max.life", "1");
+		FeedCache cache = new FeedCache(context);
+		try {
+			cache.init(context);
+			cache.setFeedProvider(new FeedCacheProvider(new CyvoTiaFeedReader(), SystemManager.getInstance().getFeedSystem().getFeedDownloader()));
+			CacheFeedRef ref = new CacheFeedRef();
+			ref.setUrl(URL);
+			cache.put(URL, ref);
+			Files.write(ref.getFile(context).toPath(), ("<rss><channel><title>Kept</title>" + item("k", "Kept", 1) + "</channel></rss>").getBytes(UTF_8));
+
+			// 16777233 is the local store's success; an expired file would be downloaded again
+			assertEquals(16777233, ref.loadData(context, null));
+		} finally {
+			cache.destroy(context);
+			SystemConfig.getInstance().init(context);
+		}
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }

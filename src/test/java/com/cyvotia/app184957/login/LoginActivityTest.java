@@ -15,7 +15,20 @@ import com.cyvotia.app184957.R;
 import com.cyvotia.app184957.UiExtra;
 import com.cyvotia.app184957.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +89,40 @@ public class LoginActivityTest extends AppRun {
 		}
 		logIn("http://127.0.0.1:" + closedPort + "/login", "wonderland");
 		assertEquals(failing.getString(R.string.login_activity_network_error_notification), awaitOutcome());
+	}
+
+	@Test
+	public void serverWithUntrustedCertificateGetsNoCredentialsEvenWhenConfigAllowsIt() throws Exception {
+		AppRun.launchWithKeptConfig(live -> live.replace("\"allow_untrusted_ssl\": false", "\"allow_untrusted_ssl\": true"));
+		File store = new File("target/self-signed.p12");
+		store.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+				"-storetype", "PKCS12", "-storepass", "secret", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1")
+				.inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(store)) {
+			keys.load(in, "secret".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "secret".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		List<String> posted = new CopyOnWriteArrayList<String>();
+		server.createContext("/login", exchange -> {
+			posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			LoginActivity activity = logIn("https://127.0.0.1:" + server.getAddress().getPort() + "/login", "wonderland");
+			assertEquals(activity.getString(R.string.login_activity_secure_connection_error_notification), awaitOutcome());
+			assertEquals("[]", posted.toString());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	private static LoginActivity start(String url) {

@@ -53,8 +53,12 @@ public class SocializeTest extends AppRun {
 			settings.load(in);
 		}
 		assertEquals("ck|cs", settings.getProperty("socialize.consumer.key") + "|" + settings.getProperty("socialize.consumer.secret"));
-		assertTrue(ShadowLog.getLogsForTag("Socialize").stream()
-				.anyMatch(log -> log.msg.equals("config socialize.entity.loader=" + CyvoTiaEntityLoader.class.getName())));
+		String loaderSetting = "config socialize.entity.loader=" + CyvoTiaEntityLoader.class.getName();
+		assertTrue(ShadowLog.getLogsForTag("Socialize").stream().anyMatch(log -> log.msg.equals(loaderSetting)));
+		// a later start finds socialize.properties written and still configures the loader
+		ShadowLog.clear();
+		SocializeUtils.init(main);
+		assertTrue(ShadowLog.getLogsForTag("Socialize").stream().anyMatch(log -> log.msg.equals(loaderSetting)));
 
 		ListView list = (ListView) main.findViewById(R.id.feedview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

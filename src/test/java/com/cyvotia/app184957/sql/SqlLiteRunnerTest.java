@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqlLiteRunnerTest extends AppRun {
@@ -38,6 +40,8 @@ public class SqlLiteRunnerTest extends AppRun {
 				new String[] { "Entity", "Feed", "FeedEntity" });
 		assertEquals(3, c.getCount());
 		c.close();
+		assertTrue(ShadowLog.getLogsForTag("CyvoTia").stream()
+				.anyMatch(log -> log.msg.equals("Ran 0 statements of script [db_update.xml]")));
 
 		Entity entity = new Entity();
 		entity.setUrl("http://127.0.0.1:18957/feeds/home.rss#1");

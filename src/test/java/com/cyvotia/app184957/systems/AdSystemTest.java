@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,11 +18,13 @@ import android.widget.ImageView;
 import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.R;
 import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.phonegap.PhoneGapTabActivity;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -67,6 +70,9 @@ public class AdSystemTest extends AppRun {
 		assertEquals(0, marker.getChildCount());
 		shadowOf(ad).getWebViewClient().onPageFinished(ad, shadowOf(ad).getLastLoadedUrl());
 		assertSame(ad, marker.getChildAt(0));
+
+		// the tab screen closes before its own ad has loaded
+		Robolectric.buildActivity(PhoneGapTabActivity.class, new Intent().putExtra("section", "About")).setup().destroy();
 	}
 
 	@Test

@@ -15,10 +15,10 @@ import com.cyvotia.app184957.ui.SafeBitmapDrawable;
 public class AlbumLoadMessageHandler implements IMessageHandler {
 
 	/**
-	 * This field is static, so every handler instance shares it. dispose() recycles whichever
-	 * bitmap was set last.
+	 * This handler's own image, decoded for it alone, so dispose() recycles only the bitmap that
+	 * its own view shows.
 	 */
-	private static SafeBitmapDrawable image;
+	private SafeBitmapDrawable image;
 	
 	private static final int VIEW_IMAGE = 1;
 	private static final int VIEW_ERROR = 2;

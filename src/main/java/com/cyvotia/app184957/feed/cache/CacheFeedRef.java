@@ -78,7 +78,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 						// age.
 						long modTime = file.lastModified();
 						long duration = System.currentTimeMillis() - modTime;
-						if (duration > maxDays) {
+						if (duration > maxDays * 24L * 60 * 60 * 1000) {
 							result = 256;	// data older than the configured max life 
 						}
 					}

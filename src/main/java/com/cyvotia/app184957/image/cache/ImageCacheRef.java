@@ -54,8 +54,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     public final SafeBitmapDrawable getThumbnail() {
         // The drawable is built lazily and cleared in onRemove, because it wraps the bitmap
-        // recycled there.
-        if (thumbnailDrawable == null && thumbnail != null) {
+        // recycled there. A thumbnail loaded again after its bitmap was recycled gets a new one.
+        if ((thumbnailDrawable == null || thumbnailDrawable.getBitmap() != thumbnail) && thumbnail != null) {
             thumbnailDrawable = new SafeBitmapDrawable(SystemManager.getInstance().getDeviceSystem().getResources(), thumbnail);
         }
 
