@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Class that covers most of the streaming to file aspect of a downloader. All you need to do is override the
@@ -125,6 +126,40 @@ public abstract class AbstractDownloader implements IDownloader {
 	}
 	
 	public abstract GetResult get(String url, final IMessageCallback callback);
+
+	/**
+	 * Ends a worker thread's request: releases the caller waiting on the latch or, when the caller
+	 * has stopped waiting (timedOut), closes the stream that nobody will read.
+	 */
+	protected static void finish(GetResult result, CountDownLatch latch) {
+		synchronized (latch) {
+			if (latch.getCount() > 0) {
+				latch.countDown();
+			} else if (result.stream != null) {
+				try {
+					result.stream.close();
+				} catch (IOException e) {
+					ErrorHandler.handleException(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Called when the caller stops waiting for the worker. Unless the worker has just finished, its
+	 * result is left to it and the caller gets a timeout result of its own.
+	 */
+	protected static GetResult timedOut(GetResult result, CountDownLatch latch) {
+		synchronized (latch) {
+			if (latch.getCount() == 0) {
+				return result;
+			}
+			latch.countDown();
+		}
+		GetResult timeout = new GetResult();
+		timeout.result = 268439552;
+		return timeout;
+	}
 
 	public final long getMaxDataSizeBytes() {
 		return maxDataSizeBytes;

@@ -6,6 +6,7 @@ import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.IMessageCallback;
 import com.cyvotia.app184957.systems.LogSystem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -38,6 +39,10 @@ public class FallbackDownloader implements IDownloader {
 				result != 268439568 &&
 				result != 268435472) {
 			LogSystem.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
+			// The primary may have written part of the body before it failed
+			if (out instanceof ByteArrayOutputStream) {
+				((ByteArrayOutputStream) out).reset();
+			}
 			result = secondary.get(url, out, callback);
 		}
 		return result;

@@ -119,9 +119,10 @@ public class HttpClientDownloader extends AbstractDownloader {
     	                    HttpEntity entity = response.getEntity();
     	                    long totalBytes = entity.getContentLength();
     	                    // The size is checked against the declared length before any body is
-    	                    // read. A missing length (-1) or a zero length gets its own failure
-    	                    // code, so no stream is returned in that case.
-    	                    if (totalBytes > getMaxDataSizeBytes()) {
+    	                    // read, unless the cap is turned off (zero or less). A missing length (-1) or
+    	                    // a zero length gets its own failure code, so no stream is returned in that
+    	                    // case.
+    	                    if (getMaxDataSizeBytes() > 0 && totalBytes > getMaxDataSizeBytes()) {
     	                    	result.result = 268439568;
     	                    } else if (totalBytes <= 0) {
     	                    	result.result = 268435729;
@@ -158,8 +159,8 @@ public class HttpClientDownloader extends AbstractDownloader {
                     }
         		} finally {
         			// Runs on every path, so the waiting caller is released even when an error
-        			// escapes the catches above.
-        			latch.countDown();
+        			// escapes the catches above, or the stream closed when it has stopped waiting.
+        			finish(result, latch);
         		}
         	}
         };
@@ -168,14 +169,15 @@ public class HttpClientDownloader extends AbstractDownloader {
 
 		try {
 			// The wait is capped at 20 seconds, independent of the configured connection and data
-			// timeouts. On expiry or interrupt, the timeout code is returned.
+			// timeouts. On expiry or interrupt, the timeout code is returned in a result the worker
+			// no longer writes to.
 			if (!latch.await(20, TimeUnit.SECONDS)) {
 				ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, null);
-				result.result = 268439552;
+				return timedOut(result, latch);
 			}
 		} catch (InterruptedException e) {
 			ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, e);
-			result.result = 268439552;
+			return timedOut(result, latch);
 		}
 
 		return result;

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +55,10 @@ public class URLDownloader extends AbstractDownloader {
         			LogSystem.getLogger().info("Opening URL [" + url + "]");
                     aURL = new URL(url);           
                     // No HTTP status is inspected here. Any stream that opens counts as success.
-                    result.stream = aURL.openStream();     // throws an IOException
+                    URLConnection connection = aURL.openConnection();
+                    connection.setConnectTimeout(connectionTimeout);
+                    connection.setReadTimeout(readTimeout);
+                    result.stream = connection.getInputStream();     // throws an IOException
                     // The success code is set only after the stream has opened. Every failure
                     // before this point leaves stream null.
                     result.result = 16777217;
@@ -72,8 +76,9 @@ public class URLDownloader extends AbstractDownloader {
                 	result.result = 268435473;
                 } finally {
                 	// Runs on every path, so the caller's wait ends as soon as this thread
-                	// finishes, even if an unchecked exception escapes.
-                	latch.countDown();
+                	// finishes, even if an unchecked exception escapes; a caller that stopped
+                	// waiting leaves the stream to be closed here.
+                	finish(result, latch);
                 }
         	}
 		};
@@ -82,11 +87,11 @@ public class URLDownloader extends AbstractDownloader {
 		try {
 			if (!latch.await(20, TimeUnit.SECONDS)) {
 				ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, null);
-				result.result = 268439552;
+				return timedOut(result, latch);
 			}
 		} catch (InterruptedException e) {
 			ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, e);
-			result.result = 268439552;
+			return timedOut(result, latch);
 		}
 
 		return result;

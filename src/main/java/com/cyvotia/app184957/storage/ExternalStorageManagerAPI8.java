@@ -20,6 +20,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
                 if ( path != null && !path.exists() ) {
                     if ( !path.mkdirs() ) {
                         LogSystem.getLogger().warn("Failed to create cache path ["+path+"]");
+                        // Cleared, or the parent would return the same path
+                        path = null;
                         path = super.getAppStoragePath( context );
                     }
                 }else if (path == null) {

@@ -22,6 +22,8 @@ import com.cyvotia.app184957.SystemManager;
 import com.cyvotia.app184957.activity.AlbumImageActivity;
 import com.cyvotia.app184957.activity.MainActivity;
 import com.cyvotia.app184957.image.cache.ImageCache;
+import com.cyvotia.app184957.image.cache.ImageCacheRef;
+import com.cyvotia.app184957.systems.CacheSystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import stubserver.StubServer;
 
@@ -92,6 +95,22 @@ public class AlbumTest extends AppRun {
 		assertTrue(SystemManager.getInstance().getCacheSystem().getImageCache().ketSet().containsAll(photos));
 		openAlbum(second.get());
 		assertTrue(StubServer.start().requests().stream().noneMatch(r -> r.startsWith("GET /images/photo")));
+	}
+
+	@Test
+	public void cacheIndexWithAnEmptyValueIsRestoredWhole() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SystemManager.getInstance().onCreate(context);
+		CacheSystem caches = SystemManager.getInstance().getCacheSystem();
+		ImageCache cache = caches.getImageCache();
+		cache.get(IMAGES + "photo-1.jpg");
+		ImageCacheRef blank = new ImageCacheRef();
+		blank.setUrl("");
+		cache.put("", blank);
+
+		caches.save(context);
+		caches.restore(context);
+		assertEquals(new TreeSet<String>(Arrays.asList("", IMAGES + "photo-1.jpg")), new TreeSet<String>(cache.ketSet()));
 	}
 
 	@Test

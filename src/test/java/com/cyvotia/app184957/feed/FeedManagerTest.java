@@ -12,12 +12,22 @@ import com.cyvotia.app184957.feed.components.Entity;
 import com.cyvotia.app184957.feed.components.Feed;
 import com.cyvotia.app184957.feed.components.FeedEntity;
 import com.cyvotia.app184957.config.SystemConfig;
+import com.cyvotia.app184957.event.IMessageCallback;
 import com.cyvotia.app184957.feed.cache.CacheFeedRef;
 import com.cyvotia.app184957.feed.cache.FeedCache;
 import com.cyvotia.app184957.feed.provider.FeedCacheProvider;
 import com.cyvotia.app184957.feed.reader.CyvoTiaFeedReader;
+import com.cyvotia.app184957.net.AbstractDownloader;
+import com.cyvotia.app184957.net.FallbackDownloader;
+import com.cyvotia.app184957.net.GetResult;
+import com.cyvotia.app184957.net.URLDownloader;
 import com.cyvotia.app184957.systems.ORMSystem;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
@@ -94,6 +104,30 @@ public class FeedManagerTest extends AppRun {
 		assertEquals("B;C;", titles());
 		assertNull(manager.loadEntryByUrl("http://host/a"));
 		assertEquals(2, SystemManager.getInstance().getORMSystem().getHelper().getDao(FeedEntity.class).countOf());
+	}
+
+	@Test
+	public void fallbackAfterAPartialBodyHoldsOnlyTheWholeBody() throws Exception {
+		String feed = "<rss><channel><title>Fallback</title>" + item("f", "Whole", 1) + "</channel></rss>";
+		StubServer.start().setFeed("fallback-test.rss", feed);
+		AbstractDownloader breaksOff = new AbstractDownloader(context) {
+			public GetResult get(String url, IMessageCallback callback) {
+				GetResult result = new GetResult();
+				result.result = 16777217;
+				result.stream = new SequenceInputStream(new ByteArrayInputStream(feed.substring(0, 20).getBytes(UTF_8)), new InputStream() {
+					public int read() throws IOException {
+						throw new IOException("connection reset");
+					}
+				});
+				return result;
+			}
+			public void init(Context context) { }
+			public void destroy(Context context) { }
+		};
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(16777217, new FallbackDownloader(breaksOff, new URLDownloader(context)).get(StubServer.URL + "/feeds/fallback-test.rss", out, null));
+		assertEquals(feed, out.toString("UTF-8"));
 	}
 
 	@Test

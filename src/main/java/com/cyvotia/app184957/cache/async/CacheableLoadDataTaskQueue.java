@@ -13,9 +13,9 @@ import java.util.concurrent.ExecutionException;
  */
 public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C extends ICallback<T>, K extends Comparable <K>> {
 
-	private boolean running;
-	private boolean dead;
-	private Runner runner;
+	private volatile boolean running;
+	private volatile boolean dead;
+	private volatile Runner runner;
 	private AsyncCacheableLoadTask<T, K, C> asynTask;
 	private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue;
 	
@@ -31,16 +31,14 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
 		
 		public void run() {
 			
-			running = true;
-			dead = false;
-			
 			CacheableLoadDataTask<T, C, K> task;
 			
-			//while running, wait whenever the queue is empty until more work arrives
-			while(running) { 
+			//while running, wait whenever the queue is empty until more work arrives; a runner that
+			//start() has replaced leaves the queue to its successor
+			while(running && runner == this) { 
 
 				//consume whatever is in the queue
-				while(!queue.isEmpty()) {
+				while(!queue.isEmpty() && runner == this) {
 					
 					task = queue.poll();
 					
@@ -66,9 +64,10 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
 				if(running) {
 					//wait for new items if still running
 					synchronized (this) {
-						// running is rechecked under the lock that stop() holds while clearing it,
-						// so a stop is seen before wait().
-						if(running) {
+						// running and the queue are rechecked under the lock that stop() and
+						// enqueue() hold, so a stop or a task that came after the drain is seen
+						// before wait().
+						if(running && runner == this && queue.isEmpty()) {
 							try {
 								wait();
 							} catch (InterruptedException e) {
@@ -79,8 +78,11 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
 				}
 			}
 			
-			// Set only after the loop exits. AsyncTTLCache restarts the queue when it sees this.
-			dead = true;
+			// Set only after the loop exits, and not by a replaced runner. AsyncTTLCache restarts
+			// the queue when it sees this.
+			if (runner == this) {
+				dead = true;
+			}
 		}
 	}
 	
@@ -113,6 +115,9 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
 		stop(); //auto stop if started more than once
 		
 		runner = new Runner();
+		// Set here, not by the thread, so a second start() before the thread runs stops this one
+		running = true;
+		dead = false;
 		runner.setDaemon(true);
 		runner.start(); //setup the thread and start
 		

@@ -85,8 +85,9 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
                 while (line != null && line.trim().length() > 0) {
                     data.clear();
                     // The delimiters are escaped because split takes a regular expression and | is
-                    // a metacharacter.
-                    String[] lineSplit = line.split("\\" + classDelimiter);
+                    // a metacharacter. The limit -1 keeps the empty parts that an empty map or an
+                    // empty value leaves at the end.
+                    String[] lineSplit = line.split("\\" + classDelimiter, -1);
                     // The stored class needs a public no-argument constructor; a renamed or moved
                     // class makes the whole file fail to restore and be purged.
                     object = (T) Class.forName(new String(Base64.decode(lineSplit[0]))).newInstance();
@@ -98,7 +99,10 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
                     if (objectSplit !=null && (length = objectSplit.length) > 0) {
                         String[] pair;
                         for (int i = 0; i < length; i++) {
-                            pair = objectSplit[i].split("\\" + valueDelimiter);
+                            // An empty map writes nothing after the class delimiter
+                            if (objectSplit[i].length() == 0)
+                                continue;
+                            pair = objectSplit[i].split("\\" + valueDelimiter, -1);
                             data.put(new String(Base64.decode(pair[0])), new String(Base64.decode(pair[1])));
                         }
                         object.deserialize(context, data);
@@ -159,16 +163,15 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
             if (current.exists()) {
                 tmp = new File(tmpPath);
 
-                if (tmp.exists()) {
-                    if (!tmp.delete()) {
-                        throw new IOException("Could not delete temp file [" + tmpPath + "]");
-                    } else if (!current.renameTo(tmp)) {
-                        throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tmpPath + "]");
-                    }
-                } // Else, tmp hasn't been created yet
+                // A temp file left over from an earlier save goes first
+                if (tmp.exists() && !tmp.delete()) {
+                    throw new IOException("Could not delete temp file [" + tmpPath + "]");
+                } else if (!current.renameTo(tmp)) {
+                    throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tmpPath + "]");
+                }
             }
 
-            // Opening without append truncates the store before rows are written.
+            // The old store was moved aside, so the rows go to a new file.
             out = new FileOutputStream(current);
 
             // Gzip it
@@ -218,8 +221,8 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
         } catch (IOException e) {
             // Something is wrong
             if (tmp != null && current != null) {
-                // See if a non-corrupted file exists
-                if (tmp.exists() && !current.exists())
+                // The store written so far is incomplete: put the backup back in its place
+                if (tmp.exists() && (!current.exists() || current.delete()))
                     tmp.renameTo(current);
             }
             throw e;

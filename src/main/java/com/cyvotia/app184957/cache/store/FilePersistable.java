@@ -92,7 +92,7 @@ public abstract class FilePersistable extends AbstractPersistable {
             if (out != null)
                 out.close();
         }
-        return false;
+        return true;
     }
 
     /**
