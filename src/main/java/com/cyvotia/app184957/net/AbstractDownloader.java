@@ -3,6 +3,7 @@ package com.cyvotia.app184957.net;
 import android.content.Context;
 
 import com.cyvotia.app184957.R;
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.IMessageCallback;
 import com.cyvotia.app184957.systems.LogSystem;
@@ -45,8 +46,8 @@ public abstract class AbstractDownloader implements IDownloader {
 		try {
 			GetResult getResult = get(url, callback);
 			
-			// 0x11000000 masks the success/failure bits of the result code
-			if ((getResult.result & 0x11000000) == 16777216) {
+			// Result.MASK keeps the success/failure bits of the result code
+			if ((getResult.result & Result.MASK) == Result.SUCCESS) {
 				in = getResult.stream;
 				if (callback != null) callback.onMessage(context.getString(R.string.net_downloading));
 				return processStream(in, out, getResult, callback);
@@ -58,7 +59,7 @@ public abstract class AbstractDownloader implements IDownloader {
 			ErrorHandler.handleException(e);
 			// A read or write failure during the copy returns the same code that the downloaders
 			// use for connection failures.
-			return 268435473;
+			return Result.RESULT_FAIL_IO_ERROR;
 		} finally {
 			if (in != null) {
 				try {
@@ -74,7 +75,7 @@ public abstract class AbstractDownloader implements IDownloader {
 	private int processStream(InputStream in, OutputStream out,
 			GetResult getResult, IMessageCallback callback) throws IOException {
 		// This is the success code unless the size cap is hit below.
-		int result = 16777217;
+		int result = Result.RESULT_SUCCESS;
 		
 		// The buffered stream and the copy array share one size, so each read asks for at most
 		// bufferSize bytes.
@@ -103,7 +104,7 @@ public abstract class AbstractDownloader implements IDownloader {
 			// Bytes are counted before they are written. The chunk that crosses the cap is
 			// therefore dropped, and out keeps only the data up to the previous chunk.
 			if (maxDataSizeBytes > 0 && bytesRead > maxDataSizeBytes) {
-				result = 268439568;
+				result = Result.RESULT_FAIL_DATA_TOO_LARGE;
 				break;
 			}
 			LogSystem.getLogger().debug("Writing [" + readCount + "] bytes");
@@ -157,7 +158,7 @@ public abstract class AbstractDownloader implements IDownloader {
 			latch.countDown();
 		}
 		GetResult timeout = new GetResult();
-		timeout.result = 268439552;
+		timeout.result = Result.RESULT_FAIL_TIMEOUT;
 		return timeout;
 	}
 

@@ -2,6 +2,7 @@ package com.cyvotia.app184957.net;
 
 import android.content.Context;
 
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.IMessageCallback;
 import com.cyvotia.app184957.systems.LogSystem;
@@ -24,20 +25,20 @@ public class FallbackDownloader implements IDownloader {
 	}
 
 	public int get(String url, OutputStream out, IMessageCallback callback) {
-		// Used if the primary throws. Masking this code gives 0x10000000, so it still triggers the
+		// Used if the primary throws. Masking this code gives RESULT_FAIL, so it still triggers the
 		// fallback below.
-		int result = 268435712; 
+		int result = Result.RESULT_FAIL_UNKNOWN; 
 		try {
 			result = primary.get(url, out, callback);
 		} catch (Exception e) {
 			ErrorHandler.handleException(e);
 		}
-		// Only results whose masked bits equal 0x10000000 fall back. The size-limit code and the
+		// Only results whose masked bits equal RESULT_FAIL fall back. The size-limit code and the
 		// out-of-memory code set in HttpClientDownloader are excluded, because retrying would not
 		// help. Exceptions from the secondary are not caught.
-		if ((result & 0x11000000) == 268435456 &&
-				result != 268439568 &&
-				result != 268435472) {
+		if ((result & Result.MASK) == Result.RESULT_FAIL &&
+				result != Result.RESULT_FAIL_DATA_TOO_LARGE &&
+				result != Result.RESULT_FAIL_OUT_OF_MEMORY) {
 			LogSystem.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
 			// The primary may have written part of the body before it failed
 			if (out instanceof ByteArrayOutputStream) {
@@ -50,15 +51,15 @@ public class FallbackDownloader implements IDownloader {
 
 	public GetResult get(String url, IMessageCallback callback) {
 		GetResult result = new GetResult(); 
-		result.result = 268435712;
+		result.result = Result.RESULT_FAIL_UNKNOWN;
 		try {
 			result = primary.get(url, callback);
 		} catch (Exception e) {
 			ErrorHandler.handleException(e);
 		}
-		if ((result.result & 0x11000000) == 268435456 &&
-				result.result != 268439568 &&
-				result.result != 268435472) {
+		if ((result.result & Result.MASK) == Result.RESULT_FAIL &&
+				result.result != Result.RESULT_FAIL_DATA_TOO_LARGE &&
+				result.result != Result.RESULT_FAIL_OUT_OF_MEMORY) {
 			LogSystem.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
 			result = secondary.get(url, callback);
 		}

@@ -5,6 +5,7 @@ import android.net.Proxy;
 
 import com.cyvotia.app184957.R;
 import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.config.SystemConfig;
 import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.IMessageCallback;
@@ -123,39 +124,39 @@ public class HttpClientDownloader extends AbstractDownloader {
     	                    // a zero length gets its own failure code, so no stream is returned in that
     	                    // case.
     	                    if (getMaxDataSizeBytes() > 0 && totalBytes > getMaxDataSizeBytes()) {
-    	                    	result.result = 268439568;
+    	                    	result.result = Result.RESULT_FAIL_DATA_TOO_LARGE;
     	                    } else if (totalBytes <= 0) {
-    	                    	result.result = 268435729;
+    	                    	result.result = Result.RESULT_FAIL_BAD_FEED;
     	                    } else {
-    	                    	result.result = 16777217;
+    	                    	result.result = Result.RESULT_SUCCESS;
     	                    	result.totalBytes = totalBytes;
     	                    	result.stream = response.getEntity().getContent();
     	                    }
     	                } else if (sc == 404) {
-    	                	result.result = 268435457;
+    	                	result.result = Result.RESULT_FAIL_NOT_FOUND;
     	                } else {
-    	                	result.result = 268435712;
+    	                	result.result = Result.RESULT_FAIL_UNKNOWN;
     	                }
     	                // No stream to read: hand the connection back, or the pool of two per host runs dry
     	                if (result.stream == null) httpGet.abort();
         			} catch (OutOfMemoryError ome) {
-                		result.result = 268435472;
+                		result.result = Result.RESULT_FAIL_OUT_OF_MEMORY;
                 		ErrorHandler.handleSimpleWarning("Out of memory loading image from " + url, ome);
                 	} catch (MalformedURLException e) {
                 		ErrorHandler.handleSimpleWarning("Invalid URL " + url, e);
-                		result.result = 268439553;
+                		result.result = Result.RESULT_FAIL_INVALID_URL;
                     } catch (ConnectTimeoutException e) {
                     	ErrorHandler.handleSimpleWarning("Connection timeout " + url, e);
-                    	result.result = 268439552;
+                    	result.result = Result.RESULT_FAIL_TIMEOUT;
                     } catch (FileNotFoundException e) {
                     	ErrorHandler.handleSimpleWarning("Resource not found " + url, e);
-                    	result.result = 268435457;
+                    	result.result = Result.RESULT_FAIL_NOT_FOUND;
                     } catch (IOException e) {
                     	ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
-                    	result.result = 268435473;
+                    	result.result = Result.RESULT_FAIL_IO_ERROR;
                     } catch (Exception e) {
                     	ErrorHandler.handleSimpleWarning("Unknown failure " + url, e);
-                    	result.result = 268435712;
+                    	result.result = Result.RESULT_FAIL_UNKNOWN;
                     }
         		} finally {
         			// Runs on every path, so the waiting caller is released even when an error

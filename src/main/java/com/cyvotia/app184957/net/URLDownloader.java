@@ -2,6 +2,7 @@ package com.cyvotia.app184957.net;
 
 import android.content.Context;
 
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.IMessageCallback;
 import com.cyvotia.app184957.systems.LogSystem;
@@ -61,19 +62,19 @@ public class URLDownloader extends AbstractDownloader {
                     result.stream = connection.getInputStream();     // throws an IOException
                     // The success code is set only after the stream has opened. Every failure
                     // before this point leaves stream null.
-                    result.result = 16777217;
+                    result.result = Result.RESULT_SUCCESS;
         		} catch (MalformedURLException e) {
             		ErrorHandler.handleSimpleWarning("Invalid URL " + url, e);
-            		result.result = 268439553;
+            		result.result = Result.RESULT_FAIL_INVALID_URL;
                 } catch (ConnectTimeoutException e) {
                 	ErrorHandler.handleSimpleWarning("Connection timeout " + url, e);
-                	result.result = 268439552;
+                	result.result = Result.RESULT_FAIL_TIMEOUT;
                 } catch (FileNotFoundException e) {
                 	ErrorHandler.handleSimpleWarning("Resource not found " + url, e);
-                	result.result = 268435457;
+                	result.result = Result.RESULT_FAIL_NOT_FOUND;
                 } catch (IOException e) {
                 	ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
-                	result.result = 268435473;
+                	result.result = Result.RESULT_FAIL_IO_ERROR;
                 } finally {
                 	// Runs on every path, so the caller's wait ends as soon as this thread
                 	// finishes, even if an unchecked exception escapes; a caller that stopped

@@ -3,6 +3,7 @@ package com.cyvotia.app184957.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.ICallback;
 import com.cyvotia.app184957.feed.FeedManager;
@@ -140,7 +141,7 @@ public class DBFeedStore implements IFeedStore {
         @Override
         protected Integer doInBackground(final String... arguments) {
             // This value stays as the result when the update returns no result.
-            int result = 268435457;
+            int result = Result.RESULT_FAIL_NOT_FOUND;
             try {
                 this.feed = loadFeedFromDB(arguments[0], false);
                 FeedProviderResult fpr = null;
@@ -167,21 +168,21 @@ public class DBFeedStore implements IFeedStore {
                         }
                     } else {
                         // This result is returned when there is no stored feed and no network.
-                        result = 268439824;
+                        result = Result.RESULT_FAIL_NO_CONNECTION;
                     }
                 } else {
                     // A stored feed is a success, so onPostExecute completes the callback on the UI thread.
-                    result = 16777216;
+                    result = Result.SUCCESS;
                 }
                 if (callback != null) {
                     if (feed != null) {
                         // onCompleteImmediate runs on the background thread; onCompleteUI follows
                         // later on the UI thread.
-                        callback.onCompleteImmediate(feed, 16777216);
+                        callback.onCompleteImmediate(feed, Result.SUCCESS);
                     } else if (fpr != null) {
                         feed = fpr.getData();
                         if (feed != null) {
-                            callback.onCompleteImmediate(feed, 16777216);
+                            callback.onCompleteImmediate(feed, Result.SUCCESS);
                         } else if (error == null) {
                             callback.onCompleteImmediate(null, fpr.getResult());
                         }
@@ -197,14 +198,14 @@ public class DBFeedStore implements IFeedStore {
 
         @Override
         protected void onPostExecute(final Integer result) {
-            // 16777216 is 0x01000000, so this branch needs that bit set and 0x10000000 clear. The
-            // default 268435457 (0x10000001) fails it.
-            if ((result.intValue() & 0x11000000) == 16777216) {
+            // SUCCESS is 0x01000000, so this branch needs that bit set and 0x10000000 clear. The
+            // default RESULT_FAIL_NOT_FOUND (0x10000001) fails it.
+            if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
                 if (callback != null) {
                     if (feed != null) {
-                        callback.onCompleteUI(feed, 16777216);
+                        callback.onCompleteUI(feed, Result.SUCCESS);
                     } else {
-                        callback.onCompleteUI(null, 268435457);
+                        callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
                     }
                 }
             } else {

@@ -2,6 +2,7 @@ package com.cyvotia.app184957.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.ICallback;
 import com.cyvotia.app184957.net.IDownloader;
@@ -61,7 +62,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 		}
 		
 		// Only parse the buffer when the download reported success
-		if ((result.getResult() & 0x11000000) == 0x01000000) {
+		if ((result.getResult() & Result.MASK) == Result.SUCCESS) {
 			InputStream fin = new ByteArrayInputStream(buffer);
 			
 			// Every failure code below sets bit 0x10000000, so a failed parse no longer reads as
@@ -69,17 +70,17 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 			try {
 				loadFromStream(context, result, providable, fin);
 			} catch (SAXException e) {
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(e);
 			} catch (DOMException e) {
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(e);
 			} catch (ParserConfigurationException e) {
-				result.setResult(0x10001011);
+				result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
 				ErrorHandler.handleException(e);
 			} catch (Exception e) {
 				ErrorHandler.handleWarning("Connection failure " + providable.getUrl(), e);
-				result.setResult(0x10000011);
+				result.setResult(Result.RESULT_FAIL_IO_ERROR);
 			} finally {
 				if (fin != null) {
 					try {

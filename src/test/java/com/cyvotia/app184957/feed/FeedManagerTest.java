@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.cyvotia.app184957.AppRun;
 import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.feed.components.Entity;
 import com.cyvotia.app184957.feed.components.Feed;
 import com.cyvotia.app184957.feed.components.FeedEntity;
@@ -113,7 +114,7 @@ public class FeedManagerTest extends AppRun {
 		AbstractDownloader breaksOff = new AbstractDownloader(context) {
 			public GetResult get(String url, IMessageCallback callback) {
 				GetResult result = new GetResult();
-				result.result = 16777217;
+				result.result = Result.RESULT_SUCCESS;
 				result.stream = new SequenceInputStream(new ByteArrayInputStream(feed.substring(0, 20).getBytes(UTF_8)), new InputStream() {
 					public int read() throws IOException {
 						throw new IOException("connection reset");
@@ -126,7 +127,7 @@ public class FeedManagerTest extends AppRun {
 		};
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		assertEquals(16777217, new FallbackDownloader(breaksOff, new URLDownloader(context)).get(StubServer.URL + "/feeds/fallback-test.rss", out, null));
+		assertEquals(Result.RESULT_SUCCESS, new FallbackDownloader(breaksOff, new URLDownloader(context)).get(StubServer.URL + "/feeds/fallback-test.rss", out, null));
 		assertEquals(feed, out.toString("UTF-8"));
 	}
 
@@ -143,8 +144,8 @@ public class FeedManagerTest extends AppRun {
 			cache.put(URL, ref);
 			Files.write(ref.getFile(context).toPath(), ("<rss><channel><title>Kept</title>" + item("k", "Kept", 1) + "</channel></rss>").getBytes(UTF_8));
 
-			// 16777233 is the local store's success; an expired file would be downloaded again
-			assertEquals(16777233, ref.loadData(context, null));
+			// An expired file would be downloaded again
+			assertEquals(Result.RESULT_SUCCESS_FILE, ref.loadData(context, null));
 		} finally {
 			cache.destroy(context);
 			SystemConfig.getInstance().init(context);

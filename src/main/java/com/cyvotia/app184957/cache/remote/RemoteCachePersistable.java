@@ -3,6 +3,7 @@ package com.cyvotia.app184957.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.cache.async.IAsyncCacheable;
 import com.cyvotia.app184957.cache.store.AndroidCachePersistable;
 import com.cyvotia.app184957.event.ICallback;
@@ -27,7 +28,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
      * the File held by AndroidCachePersistable keeps the first name built.
      */
     protected String url;
-    protected int lastResult = 17895697;
+    protected int lastResult = Result.RESULT_NEW;
     /**
      * Not written by serialize, so a restored object starts again at 0.
      */
@@ -90,17 +91,17 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 
         // Example: a local result of 0x10000005 masks to 0x10000000 and triggers a provider load,
         // whose result replaces the local one even when it does not match 0x01000000.
-        if ((result & 0x11000000) == 0x10000000) {
+        if ((result & Result.MASK) == Result.RESULT_FAIL) {
             result = doProviderLoad(context, callback);
-            if ((result & 0x11000000) == 0x01000000)
+            if ((result & Result.MASK) == Result.SUCCESS)
                 // Record when we were loaded
                 lastTimeLoadedFromProvider = System.currentTimeMillis();
-        } else if (result == 256) {
-            // Only the exact value 256 reaches this branch; if the provider result does not match
+        } else if (result == Result.RESULT_SUCCESS_EXPIRED) {
+            // Only RESULT_SUCCESS_EXPIRED itself reaches this branch; if the provider result does not match
             // 0x01000000 under the mask, the local result is returned unchanged.
             LogSystem.getLogger().info(url + " has expired, force load from provider...");
             int newResult = doProviderLoad(context, callback);
-            if ((newResult & 0x11000000) == 0x01000000) {
+            if ((newResult & Result.MASK) == Result.SUCCESS) {
                 // Record when we were loaded
                 lastTimeLoadedFromProvider = System.currentTimeMillis();
                 result = newResult;
@@ -122,7 +123,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
         // Without a connection, loadFromProvider is never called and the fixed code is returned
         // instead.
         return SystemManager.getInstance().getConnectionSystem().getConnectionState().equals(ConnectionSystem.State.CONNECTED)?
-                loadFromProvider(context, callback) : 268439824;
+                loadFromProvider(context, callback) : Result.RESULT_FAIL_NO_CONNECTION;
     }
 
     public boolean restore(Context context) throws Exception {

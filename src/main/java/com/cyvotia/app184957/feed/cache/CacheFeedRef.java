@@ -3,6 +3,7 @@ package com.cyvotia.app184957.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.ICallback;
@@ -68,7 +69,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 				// Only a parsed feed with at least one entry counts as loaded; null or empty
 				// entries fall to the else branch.
 				if (this.feed!=null && this.feed.getEntries() != null && this.feed.getEntries().size() > 0) {
-					result = 16777233;
+					result = Result.RESULT_SUCCESS_FILE;
 					
 					// The age check runs only when feed.max.life is positive; the default of -1
 					// skips it.
@@ -79,37 +80,37 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 						long modTime = file.lastModified();
 						long duration = System.currentTimeMillis() - modTime;
 						if (duration > maxDays * 24L * 60 * 60 * 1000) {
-							result = 256;	// data older than the configured max life 
+							result = Result.RESULT_SUCCESS_EXPIRED;	// data older than the configured max life 
 						}
 					}
 				}
 				else {
 					// zero items, consider the data invalid 
-					result = 268435457;
+					result = Result.RESULT_FAIL_NOT_FOUND;
 				}
 			}
 			catch (FileNotFoundException e) {
-				result = 268435457;
+				result = Result.RESULT_FAIL_NOT_FOUND;
 				ErrorHandler.handleException(e);
 			}
 			catch (SAXException e) {
-				result = 268435729;
+				result = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(e);
 			}
 			catch (DOMException e) {
-				result = 268435729;
+				result = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(e);
 			}
 			catch (ParserConfigurationException e) {
-				result = 268439569;
+				result = Result.RESULT_FAIL_INTERNAL_ERROR;
 				ErrorHandler.handleException(e);
 			}
 			catch (IOException e) {
-				result = 268435473;
+				result = Result.RESULT_FAIL_IO_ERROR;
 				ErrorHandler.handleException(e);
 			}
 			catch (Exception e) {
-				result = 268435712;
+				result = Result.RESULT_FAIL_UNKNOWN;
 				ErrorHandler.handleException(e);
 			}
 			finally {
@@ -122,7 +123,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 		}
 		else {
 			LogSystem.getLogger().debug("File [" + file.getAbsolutePath() + "] does not exist");
-			result = 268435457;
+			result = Result.RESULT_FAIL_NOT_FOUND;
 		}
 
 		return result;
@@ -133,7 +134,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 
 		// There is no provider to load from, so this returns early without calling it.
 		if (this.cache.getFeedProvider()==null) {
-			return 268435713;
+			return Result.RESULT_FAIL_NO_PROVIDER;
 		}
 		
 		int retVal;
@@ -144,10 +145,10 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 		if (result.getData()!=null) {
 			this.feed = (Feed)result.getData();
 			if (this.feed!=null && this.feed.getEntries() != null && this.feed.getEntries().size() > 0) {
-				retVal = 16777217;
+				retVal = Result.RESULT_SUCCESS;
 			}
 			else {
-				retVal = 268435729;
+				retVal = Result.RESULT_FAIL_BAD_FEED;
 			}
 		}
 		

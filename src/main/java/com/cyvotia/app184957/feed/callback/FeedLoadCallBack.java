@@ -51,13 +51,13 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         if(!cancelled) {
 			// 10006: feed error, 10008: connection error
 			int msg = 10006;
-			// Unboxing result throws if it is null. 268439824 does not pass the success mask
-			// below, so it also gets the failure log.
-			if(result.intValue() == 268439824)
+			// Unboxing result throws if it is null. RESULT_FAIL_NO_CONNECTION does not pass the
+			// success mask below, so it also gets the failure log.
+			if(result.intValue() == Result.RESULT_FAIL_NO_CONNECTION)
 				msg = 10008;
-            // A load counts as success only when bit 24 is set and bit 28 is clear. The mask
-            // 0x11000000 keeps those two bits, and 16777216 is 0x01000000.
-            if((result.intValue() & 0x11000000) == 16777216)
+            // A load counts as success only when bit 24 is set and bit 28 is clear. MASK
+            // (0x11000000) keeps those two bits, and SUCCESS is 0x01000000.
+            if((result.intValue() & Result.MASK) == Result.SUCCESS)
                 msg = loadedMessage;
             else {
                 LogSystem.getLogger().warn("Feed load failed with error [" + Result.decode(result.intValue()) + "]");
@@ -77,7 +77,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
             source.getMessageHandler().sendMessage(message);
 
             // This is sent after the load message, so the status text is queued behind it.
-            if((result.intValue() & 0x11000000) == 16777216) {
+            if((result.intValue() & Result.MASK) == Result.SUCCESS) {
                 Bundle statusData = new Bundle();
                 statusData.putString("text", getFeedTitleText(object));
 

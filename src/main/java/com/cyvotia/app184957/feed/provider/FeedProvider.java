@@ -2,6 +2,7 @@ package com.cyvotia.app184957.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.feed.FeedReader;
 import com.cyvotia.app184957.feed.components.Feed;
 import com.cyvotia.app184957.net.IDownloader;
@@ -27,7 +28,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
 		// If parsing throws, the exception propagates and the result below is never set.
 		final Feed feed = reader.read(p.getUrl(), is);
 		result.setData(feed);
-		result.setResult(16777217);		
+		result.setResult(Result.RESULT_SUCCESS);		
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.cache.Result;
 import com.cyvotia.app184957.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app184957.error.ErrorHandler;
 import com.cyvotia.app184957.event.ICallback;
@@ -180,7 +181,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     @Override
     protected <T> int loadFromLocalStore(Context context, ICallback<T> callback) {
         // Just load the full image from storage
-        int result = 16777233;
+        int result = Result.RESULT_SUCCESS_FILE;
 
         // Check if the thumbnail exists
         File thumbFile = getThumbnailFile(context);
@@ -196,7 +197,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                     thumbnail = ImageUtils.load(thumbFile);
                 } else {
                     if (image == null) {
-                        result = 268435457;
+                        result = Result.RESULT_FAIL_NOT_FOUND;
                     } else {
                         thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
                         saveThumbnail(context);
@@ -210,10 +211,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             }
         } catch (IOException e) {
             // IOException and OutOfMemoryError return different result codes.
-            result = 268435473;
+            result = Result.RESULT_FAIL_IO_ERROR;
             ErrorHandler.handleException(e);
         } catch (OutOfMemoryError e) {
-            result = 268435472;
+            result = Result.RESULT_FAIL_OUT_OF_MEMORY;
             ErrorHandler.handleException(e);
         }
 
@@ -252,7 +253,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                             thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
                             saveThumbnail(context);
                         } catch (IOException e) {
-                            retVal = 268435473;
+                            retVal = Result.RESULT_FAIL_IO_ERROR;
                             ErrorHandler.handleException(e);
                         }
                     }
@@ -263,7 +264,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 }
             }
         } else {
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         }
 
         return retVal;
