@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.cyvotia.app184957.IOperationCallback;
 import com.cyvotia.app184957.R;
 import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.UiExtra;
 import com.cyvotia.app184957.activity.BaseActivity;
 import com.cyvotia.app184957.activity.MainActivity;
 import com.cyvotia.app184957.util.ConnectionUtils;
@@ -40,11 +41,11 @@ public class LoginActivity extends BaseActivity {
 
 	if (savedInstanceState == null) {
 	    Intent receivedIntent = getIntent();
-	    if (!receivedIntent.hasExtra("com.cyvotia.app184957.UiExtra.URL"))
+	    if (!receivedIntent.hasExtra(UiExtra.URL))
 		throw new InvalidParameterException();
-	    this.url = receivedIntent.getStringExtra("com.cyvotia.app184957.UiExtra.URL");
+	    this.url = receivedIntent.getStringExtra(UiExtra.URL);
 	} else {
-	    this.url = savedInstanceState.getString("com.cyvotia.app184957.UiExtra.URL");
+	    this.url = savedInstanceState.getString(UiExtra.URL);
 	}
 
 	if (this.url == null || this.url.trim().length() == 0)
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
 	super.onSaveInstanceState(outState);
 
-	outState.putString("com.cyvotia.app184957.UiExtra.URL", this.url);
+	outState.putString(UiExtra.URL, this.url);
     }
 
     @Override

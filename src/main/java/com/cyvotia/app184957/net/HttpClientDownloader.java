@@ -21,10 +21,12 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -32,6 +34,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -50,7 +53,7 @@ public class HttpClientDownloader extends AbstractDownloader {
     public void init(Context context) {
         // Create and initialize HTTP parameters
         httpParameters = new BasicHttpParams();
-        httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+        httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
         
         // Both timeouts are in milliseconds and default to 10000 when the config keys are absent.
         int connectionTimeout = SystemManager.getInstance().getConfigSystem().getSysConfig().getIntProperty("net.connection.timeout", 10000);
@@ -94,7 +97,7 @@ public class HttpClientDownloader extends AbstractDownloader {
         				if (!StringUtils.isEmpty(Proxy.getDefaultHost())) {
         	            	HttpHost proxy = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
         	                LogSystem.getLogger().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
-        	                client.getParams().setParameter("http.route.default-proxy", proxy);
+        	                client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         	            }
         			
     		            HttpGet httpGet = new HttpGet(url);
@@ -116,7 +119,7 @@ public class HttpClientDownloader extends AbstractDownloader {
     	                int sc = response.getStatusLine().getStatusCode();
     	                
     	                LogSystem.getLogger().debug("Got http response [" + sc + "]");
-    	                if ( sc == 200) {
+    	                if ( sc == HttpStatus.SC_OK) {
     	                    HttpEntity entity = response.getEntity();
     	                    long totalBytes = entity.getContentLength();
     	                    // The size is checked against the declared length before any body is
@@ -132,7 +135,7 @@ public class HttpClientDownloader extends AbstractDownloader {
     	                    	result.totalBytes = totalBytes;
     	                    	result.stream = response.getEntity().getContent();
     	                    }
-    	                } else if (sc == 404) {
+    	                } else if (sc == HttpStatus.SC_NOT_FOUND) {
     	                	result.result = Result.RESULT_FAIL_NOT_FOUND;
     	                } else {
     	                	result.result = Result.RESULT_FAIL_UNKNOWN;

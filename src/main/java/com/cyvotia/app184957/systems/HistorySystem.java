@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cyvotia.app184957.R;
 import com.cyvotia.app184957.SystemManager;
+import com.cyvotia.app184957.UiExtra;
 import com.cyvotia.app184957.activity.BaseActivity;
 import com.cyvotia.app184957.feed.FeedManager;
 import com.cyvotia.app184957.history.History;
@@ -136,23 +137,23 @@ public class HistorySystem extends BaseSystem {
 
     private final void go ( BaseActivity source, String url, String section, int viewID, boolean addToHistory ) {
 
-   		// -101: message postage, -100: phonegap view; neither is recorded in the history
-   		if ( addToHistory && viewID != -101 && viewID != -100 ) {
+   		// Neither the message postage nor the phonegap view is recorded in the history
+   		if ( addToHistory && viewID != ViewSystem.MESSAGE_POSTAGE && viewID != ViewSystem.PHONEGAP ) {
    			// Here history is used without a null check, so this requires doOnCreate to have run.
    			last = history.add(url, section, viewID);
    		}
 
    		switch (viewID) {
 
-   		case -101:
+   		case ViewSystem.MESSAGE_POSTAGE:
 
    			Intent intentToPass = new Intent(source, MessagePostageActivity.class);
 			intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// Passes the URL to MessagePostageActivity under this extra key.
-			intentToPass.putExtra("com.cyvotia.app184957.UiExtra.URL",url);
+			intentToPass.putExtra(UiExtra.URL,url);
 			source.startActivity(intentToPass);
    			break;
-   		case -100:
+   		case ViewSystem.PHONEGAP:
 
    			Intent intent = new Intent(source, PhoneGapActivity.class);
    			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);// Removes the animation on activity load

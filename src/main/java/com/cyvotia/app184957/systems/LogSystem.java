@@ -13,7 +13,7 @@ public class LogSystem extends BaseSystem {
     @Override
     protected boolean doOnCreate(Context context) throws Exception {
         if (logger != null) {
-            logger.setLogLevel(1);
+            logger.setLogLevel(AndroidLogger.DEBUG);
         }
         return true;
     }

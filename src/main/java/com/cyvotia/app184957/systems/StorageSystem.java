@@ -16,7 +16,7 @@ public class StorageSystem extends BaseSystem {
         // Keeps an existing manager. Destroy clears it, so the next create chooses again.
         if (manager == null) {
             // SDK level 8 and above get the API 8 manager; older devices get the base one.
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 manager = new ExternalStorageManagerAPI8();
             } else {
                 manager = new ExternalStorageManager();

@@ -29,9 +29,9 @@ public class TransparentLinearLayout extends LinearLayout{
 	public TransparentLinearLayout(Context context, AttributeSet attrs) {
 	    super(context, attrs);
 	    
-	    // Index 0 of the styleable is read as the alpha; if the attribute is absent, it stays 255.
+	    // If the attribute is absent, the alpha stays 255.
 	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
-	    alpha = a.getInteger(0, 255);
+	    alpha = a.getInteger(R.styleable.TransparentLinearLayout_alpha, 255);
 	    // The TypedArray has to be recycled once its values are read.
 	    a.recycle();
 	}

@@ -73,7 +73,7 @@ public class MillennialAdViewFactory implements IAdViewFactory<MillennialExtras,
 	@Override
 	public boolean isSupported() {
 		// Reports unsupported from API 16 onward.
-		return Build.VERSION.SDK_INT < 16;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 }

@@ -30,9 +30,8 @@ public abstract class InternalStoragePersistable extends FilePersistable {
     }
 
     protected OutputStream getOut(Context context) throws IOException {
-        // Mode 0 is Context.MODE_PRIVATE: the file is private to the app and replaced on each
-        // save.
-        return context.openFileOutput(this.prefix + this.filename, 0);
+        // The file is private to the app and replaced on each save.
+        return context.openFileOutput(this.prefix + this.filename, Context.MODE_PRIVATE);
     }
 
     protected InputStream getIn(Context context) throws IOException {
