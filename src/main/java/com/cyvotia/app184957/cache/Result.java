@@ -115,7 +115,7 @@ public final class Result {
 		// string, so it yields "FAIL".
 		Integer id = resultDescriptions.get(result);
 		return (id != null) ?
-				context.getString(resultDescriptions.get(result)) :
+				context.getString(id) :
 					decode(result);
 	}
 	

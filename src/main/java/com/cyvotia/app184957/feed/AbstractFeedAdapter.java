@@ -199,7 +199,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
     }
 
     public boolean isPendingReload(){
-        return this.pendingReload == true;
+        return this.pendingReload;
     }
 
     public final Feed getFeed() {

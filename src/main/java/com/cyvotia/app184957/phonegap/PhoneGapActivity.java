@@ -12,7 +12,7 @@ public class PhoneGapActivity extends DroidGap {
 
 		// The launching intent must carry extras holding a "section" string, because the page path
 		// is derived from it.
-		String section = (String) getIntent().getExtras().getString("section");
+		String section = getIntent().getExtras().getString("section");
 		// Section content lives in a folder named after the MD5 hash of the section name
 		section = HashUtils.getMd5Hash(section);
 		String path = "file:///android_asset/www/"+section+"/index.html";

@@ -31,7 +31,7 @@ public class PhoneGapTabActivity extends TabActivity {
 		this.getWindow().setWindowAnimations(0);
 
 		// The section name goes in the slider header only when the extra is present.
-		String section = (String) getIntent().getExtras().getString("section");
+		String section = getIntent().getExtras().getString("section");
 		if (section != null) {
 			TextView sliderText = (TextView) findViewById(R.id.slider_text);
 			sliderText.setText(section);

@@ -67,7 +67,7 @@ public class ORMSystem extends BaseSystem {
                 purger.cancel(true);
             }
             purger = new FeedEntityPurgerTask();
-            purger.execute(new Context[]{context});
+            purger.execute(context);
         }
 
         // Creation fails when the singleton manager returns no helper.

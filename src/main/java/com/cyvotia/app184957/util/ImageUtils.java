@@ -75,8 +75,7 @@ public final class ImageUtils
     {
     	// createScaledBitmap throws if width or height is zero or negative. Filtering is on for
     	// smoother scaling.
-    	Bitmap rval = Bitmap.createScaledBitmap( bmp, width, height, true );
-        return rval;
+    	return Bitmap.createScaledBitmap( bmp, width, height, true );
     }
     
     /**
@@ -114,8 +113,7 @@ public final class ImageUtils
     public final static Bitmap load( InputStream in )
     {
     	// Returns null when the data cannot be decoded. The stream is left open for the caller.
-    	Bitmap rval = BitmapFactory.decodeStream( in );
-    	return( rval );
+    	return BitmapFactory.decodeStream( in );
     }
     
 }

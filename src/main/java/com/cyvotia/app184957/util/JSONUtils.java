@@ -17,9 +17,7 @@ public final class JSONUtils
         // Reads the whole stream as UTF-8 and expects a JSON object at the top level.
         String jsonStr = IOUtils.read( is, "UTF-8" );
 
-        JSONObject json = new JSONObject( jsonStr );
-
-        return json;
+        return new JSONObject( jsonStr );
     }
 
     public final static void write( JSONObject obj, OutputStream out ) throws Exception

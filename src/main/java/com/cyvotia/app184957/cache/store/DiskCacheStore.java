@@ -138,7 +138,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
      */
     public synchronized void save(Context context, C cache) throws Exception {
         T object = null;
-        Set<K> keys = cache.ketSet();
+        Set<K> keys = cache.keySet();
 
         String storePath = getStorePath(context).getAbsolutePath();
 
@@ -188,7 +188,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 
                 // HashMap key order is unspecified; restore collects pairs into a map, so order
                 // does not matter.
-                data = ((IPersistable)object).serialize(context);
+                data = object.serialize(context);
                 dataKeys = data.keySet();
 
                 i = 0;

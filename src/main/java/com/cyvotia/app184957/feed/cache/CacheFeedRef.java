@@ -143,7 +143,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 		
 		// With null data, the provider's own result code is passed through unchanged.
 		if (result.getData()!=null) {
-			this.feed = (Feed)result.getData();
+			this.feed = result.getData();
 			if (this.feed!=null && this.feed.getEntries() != null && this.feed.getEntries().size() > 0) {
 				retVal = Result.RESULT_SUCCESS;
 			}

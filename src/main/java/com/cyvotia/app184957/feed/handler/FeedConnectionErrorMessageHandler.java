@@ -33,6 +33,6 @@ public class FeedConnectionErrorMessageHandler implements IMessageHandler {
         slider.setVisibility(View.GONE);
         imgRefresh.setVisibility(View.VISIBLE);
 
-        SystemManager.getInstance().getViewSystem().showView(R.id.errorview, Integer.valueOf(viewId), section);
+        SystemManager.getInstance().getViewSystem().showView(R.id.errorview, viewId, section);
     }
 }

@@ -35,6 +35,6 @@ public class FeedErrorMessageHandler implements IMessageHandler {
         slider.setVisibility(View.GONE);
         imgRefresh.setVisibility(View.VISIBLE);
 
-        SystemManager.getInstance().getViewSystem().showView(R.id.errorview, Integer.valueOf(viewId), section);
+        SystemManager.getInstance().getViewSystem().showView(R.id.errorview, viewId, section);
     }
 }
