@@ -50,13 +50,13 @@ public class FeedLaunchActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onCompleteImmediate(Feed object, Integer context) {
+				public void onCompleteImmediate(Feed object, Integer result) {
 				}
 
 				// Runs on the UI thread. Calling overridePendingTransition(0, 0) after finish
 				// suppresses both the enter and exit animations.
 				@Override
-				public void onCompleteUI(Feed object, Integer context) {
+				public void onCompleteUI(Feed object, Integer result) {
 					FeedLaunchActivity.this.startActivity(intent);
 					FeedLaunchActivity.this.finish();
 					FeedLaunchActivity.this.overridePendingTransition(0, 0);
@@ -65,7 +65,7 @@ public class FeedLaunchActivity extends BaseActivity {
 				// On error this activity stays on the loading screen, and ErrorHandler reports the
 				// exception.
 				@Override
-				public void onError(Exception e, Integer context) {
+				public void onError(Exception e, Integer result) {
 					onMessage("Error");
 					ErrorHandler.handleException(e);
 				}

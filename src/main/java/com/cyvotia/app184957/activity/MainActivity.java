@@ -124,7 +124,6 @@ public class MainActivity extends BaseActivity {
 				}
 	        });
 	        
-	        sliderText = (TextView) sliderText;
 	        // The drawer's text view doubles as the status bar that message 10099 writes to.
 	        this.statusBar = (TextView) sliderText;
 	        
@@ -176,7 +175,7 @@ public class MainActivity extends BaseActivity {
 	        Sections.initSections(this, sectionListener);
 	        
 	        // Shows the progress indicator and hides the refresh icon while the first load runs.
-	        showSliderProgess();
+	        showSliderProgress();
 	        
 	        // Reopens the last history entry. With no history, it opens the home section in the
 	        // view chosen for its section type.
@@ -331,7 +330,7 @@ public class MainActivity extends BaseActivity {
     private void doRefresh() {
     	// Without a network connection nothing is reloaded; only an error dialog appears.
     	if(ConnectionUtils.isNetworkAvailable(this)) {
-    		showSliderProgess();
+    		showSliderProgress();
     		
     		String url;
     		String sectionText;
@@ -348,7 +347,7 @@ public class MainActivity extends BaseActivity {
 			FeedLoadCallBack callBack;
 			
 			//we update the type of view, but we always reload the data via the feedLoadCallback
-			Section currentSection = (Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
+			Section currentSection = SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
 			// Album sections reload into the grid and all others into the list. Only the view id
 			// and the first message code differ.
 			if(currentSection.getSectionType().equals("album")) {
@@ -373,9 +372,9 @@ public class MainActivity extends BaseActivity {
     /**
      * Both views must exist in the layout; a missing one throws.
      */
-    private final void showSliderProgess() {
+    private final void showSliderProgress() {
 		View imgRefresh = this.findViewById(R.id.slider_refresh);
-    	View imgProgress = (View)this.findViewById(R.id.slider_progress);
+    	View imgProgress = this.findViewById(R.id.slider_progress);
     	
     	imgProgress.setVisibility(View.VISIBLE);
     	imgRefresh.setVisibility(View.GONE);

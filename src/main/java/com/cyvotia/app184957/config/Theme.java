@@ -52,8 +52,8 @@ public class Theme {
         return headerTitleColor;
     }
     
-    public final void setHeaderTitleColor(int headerTileColor) {
-        this.headerTitleColor = headerTileColor;
+    public final void setHeaderTitleColor(int headerTitleColor) {
+        this.headerTitleColor = headerTitleColor;
     }
     
     public final int getDescriptionColor() {
@@ -102,18 +102,18 @@ public class Theme {
 	 * Shows the title text, the header image, or neither, never both. The activity's layout must
 	 * contain titletext and titleimage.
 	 */
-	public final void apply(Activity a, String appName){
-    	TextView titletext = (TextView) a.findViewById(R.id.titletext);
-        ImageView titleimage = (ImageView) a.findViewById(R.id.titleimage);
+	public final void apply(Activity activity, String appName){
+    	TextView titletext = (TextView) activity.findViewById(R.id.titletext);
+        ImageView titleimage = (ImageView) activity.findViewById(R.id.titleimage);
         
-        final int screenOrientation = a.getResources().getConfiguration().orientation;
+        final int screenOrientation = activity.getResources().getConfiguration().orientation;
         
         // Landscape hides the whole header and goes fullscreen whatever hasHeader says. Nothing in
         // this method clears the fullscreen flag.
         if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
         	titleimage.setVisibility(View.GONE);
             titletext.setVisibility(View.GONE);
-        	a.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        	activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         	                           WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	
         } else if(hasHeader){

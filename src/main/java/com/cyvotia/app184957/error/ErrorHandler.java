@@ -10,9 +10,9 @@ public final class ErrorHandler {
      * If no logger exists yet, this falls back to printing the stack trace.
      */
     public static final void logException(final Throwable throwable) {
-        Logger l = LogSystem.getLogger();
-        if (l != null) {
-            l.error(throwable.getMessage(), throwable);
+        Logger logger = LogSystem.getLogger();
+        if (logger != null) {
+            logger.error(throwable.getMessage(), throwable);
         } else {
             throwable.printStackTrace();
         }
@@ -22,9 +22,9 @@ public final class ErrorHandler {
      * Logs only the message, with no stack trace, and drops it when there is no logger.
      */
     public static final void logSimpleException(final String context, final Throwable throwable) {
-        Logger l = LogSystem.getLogger();
-        if (l != null) {
-            l.error(context + ":" + throwable.getMessage());
+        Logger logger = LogSystem.getLogger();
+        if (logger != null) {
+            logger.error(context + ":" + throwable.getMessage());
         }
     }
 

@@ -1,12 +1,12 @@
 package com.cyvotia.app184957.event;
 
 /**
- * Result callback for asynchronous work; id identifies which request completed or failed.
+ * Result callback for asynchronous work; result is the Result code of the load.
  */
 public interface ICallback<T> extends IMessageCallback {
-    void onCompleteImmediate(T result, Integer id);
+    void onCompleteImmediate(T object, Integer result);
 
-    void onCompleteUI(T result, Integer id);
+    void onCompleteUI(T object, Integer result);
 
-    void onError(Exception e, Integer id);
+    void onError(Exception e, Integer result);
 }

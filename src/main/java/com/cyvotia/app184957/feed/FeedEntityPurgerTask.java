@@ -14,10 +14,10 @@ import java.sql.SQLException;
 public class FeedEntityPurgerTask extends AsyncTask<Context, Void, Void> {
 	
 	@Override
-	protected Void doInBackground(Context... arg0) {
+	protected Void doInBackground(Context... contexts) {
 		try{
 		
-			FeedEntryPurger purger = new FeedEntryPurger(arg0[0]);
+			FeedEntryPurger purger = new FeedEntryPurger(contexts[0]);
 			
 			// The limit comes from the "max.entries" config property and defaults to 100.
 			int maxEntries = SystemManager.getInstance().getConfigSystem().getSysConfig().getIntProperty("max.entries", 100);

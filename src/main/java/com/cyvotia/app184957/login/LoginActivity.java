@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity {
 
 		if (LoginActivity.this.allowUntrustedSslCertificates)
 		    task.setClient(ConnectionUtils
-			    .createHttpClientThatAcceptsAnySslCertificate());
+			    .createThreadSafeHttpClient());
 
 		task.execute();
 	    }

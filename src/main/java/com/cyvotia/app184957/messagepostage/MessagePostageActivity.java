@@ -135,7 +135,7 @@ public class MessagePostageActivity extends BaseActivity {
 
 		if (MessagePostageActivity.this.allowUntrustedSslCertificates)
 		    task.setClient(ConnectionUtils
-			    .createHttpClientThatAcceptsAnySslCertificate());
+			    .createThreadSafeHttpClient());
 
 		task.execute();
 	    }

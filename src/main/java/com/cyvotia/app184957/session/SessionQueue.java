@@ -47,9 +47,9 @@ public class SessionQueue {
 	public final synchronized void restore(Context ctx) {
 		File indir = ctx.getFilesDir();
 		
-		File[] feedFiles = indir.listFiles(new SessionFileFilter());
-		if (feedFiles != null) {
-			for (File file : feedFiles) {
+		File[] sessionFiles = indir.listFiles(new SessionFileFilter());
+		if (sessionFiles != null) {
+			for (File file : sessionFiles) {
 				try {
 					// The new-user record comes back as a NewDownload, so it keeps its sent mark and its file
 					NewDownload download = new NewDownload();
@@ -73,10 +73,10 @@ public class SessionQueue {
 		
 		if(outdir != null) {
 			
-			File[] feedFiles = outdir.listFiles(new SessionFileFilter());
+			File[] sessionFiles = outdir.listFiles(new SessionFileFilter());
 			
-			if(feedFiles != null) {
-				for (File file : feedFiles) {
+			if(sessionFiles != null) {
+				for (File file : sessionFiles) {
 					file.delete();
 				}
 			}

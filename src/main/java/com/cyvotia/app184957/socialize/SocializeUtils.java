@@ -96,13 +96,13 @@ public class SocializeUtils {
 			AppConfig config = SystemManager.getInstance().getConfigSystem().getAppConfig();
 			
 			if(config.isSocializeEnabled()) {
-				Entity e =  Entity.newInstance(url, caption);
-				e.setMetaData(feedUrl);
+				Entity entity =  Entity.newInstance(url, caption);
+				entity.setMetaData(feedUrl);
 				
 				ActionBarOptions options = new ActionBarOptions();
 				options.setAddScrollView(false);
 				
-				return ActionBarUtils.showActionBar(parent, id, e, options, null);
+				return ActionBarUtils.showActionBar(parent, id, entity, options, null);
 			}
 		}catch(Exception e) {
 			e.printStackTrace();

@@ -74,7 +74,7 @@ public class SqlLiteRunner {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException ignore) { ErrorHandler.handleException(ignore); }
+                } catch (IOException e) { ErrorHandler.handleException(e); }
             }
         }
     }

@@ -50,9 +50,9 @@ public class AnalyticsSystem extends BaseSystem {
     protected void initCrittercism( Context context ) {
         String crid = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.id");
         String key = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.key");
-        String k = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.secret");
+        String secret = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.secret");
 
-        Crittercism.init( context.getApplicationContext(), crid, key, k );
+        Crittercism.init( context.getApplicationContext(), crid, key, secret );
 
         //Log metadata
         try {

@@ -31,14 +31,14 @@ public class SafePushService extends PushService
     	     appId  = config.getUrbanAirshipKey();
     	     appToken = config.getUrbanAirshipSecret();
 	     }
-	     catch( Exception ignore )
+	     catch( Exception e )
 	     {
-	    	 Log.w( "FeedReader", "Failed to start UrbanAirship Service", ignore );
+	    	 Log.w( "FeedReader", "Failed to start UrbanAirship Service", e );
 	     }
          // The superclass onStart runs only when both values are non-empty; otherwise the service
          // just logs and returns.
          if ( !StringUtils.isEmpty(appId) && !StringUtils.isEmpty(appToken)){
-        	 try { super.onStart( intent, startId ); } catch( Exception ignore ) { Log.w( "FeedReader", "Failed to start UrbanAirship Service", ignore); }
+        	 try { super.onStart( intent, startId ); } catch( Exception e ) { Log.w( "FeedReader", "Failed to start UrbanAirship Service", e); }
         }else{
 	    	 Log.w( "FeedReader", "Skipping UrbanAirship Service start");
         }
@@ -49,6 +49,6 @@ public class SafePushService extends PushService
     public void onDestroy()
     {
     	// Exceptions from the library's teardown are logged and swallowed.
-    	try { super.onDestroy(); } catch( Exception ignore ) { Log.w( "FeedReader", "Failed to destroy UrbanAirship Service", ignore ); }
+    	try { super.onDestroy(); } catch( Exception e ) { Log.w( "FeedReader", "Failed to destroy UrbanAirship Service", e ); }
     }
 }

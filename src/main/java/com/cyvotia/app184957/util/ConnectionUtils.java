@@ -48,7 +48,7 @@ public final class ConnectionUtils
      * still check the server's certificate chain and host name, so credentials and messages are only
      * sent to a server that proves who it is.
      */
-    public static HttpClient createHttpClientThatAcceptsAnySslCertificate()
+    public static HttpClient createThreadSafeHttpClient()
     {
         SchemeRegistry registry = new SchemeRegistry();
         registry.register( new Scheme( "http", PlainSocketFactory.getSocketFactory(), 80 ) );

@@ -92,7 +92,7 @@ public class AlbumTest extends AppRun {
 
 		ActivityController<MainActivity> second = launchMain();
 		List<String> photos = Arrays.asList(IMAGES + "photo-1.jpg", IMAGES + "photo-2.jpg", IMAGES + "photo-3.jpg");
-		assertTrue(SystemManager.getInstance().getCacheSystem().getImageCache().ketSet().containsAll(photos));
+		assertTrue(SystemManager.getInstance().getCacheSystem().getImageCache().keySet().containsAll(photos));
 		openAlbum(second.get());
 		assertTrue(StubServer.start().requests().stream().noneMatch(r -> r.startsWith("GET /images/photo")));
 	}
@@ -110,7 +110,7 @@ public class AlbumTest extends AppRun {
 
 		caches.save(context);
 		caches.restore(context);
-		assertEquals(new TreeSet<String>(Arrays.asList("", IMAGES + "photo-1.jpg")), new TreeSet<String>(cache.ketSet()));
+		assertEquals(new TreeSet<String>(Arrays.asList("", IMAGES + "photo-1.jpg")), new TreeSet<String>(cache.keySet()));
 	}
 
 	@Test
@@ -122,10 +122,10 @@ public class AlbumTest extends AppRun {
 		main.pause();
 		cache.put(key, cache.get(key), 1);
 		Thread.sleep(100);
-		assertTrue(cache.ketSet().contains(key));
+		assertTrue(cache.keySet().contains(key));
 
 		main.resume();
-		assertTrue(AppRun.idleUntil(() -> !cache.ketSet().contains(key), 5000));
+		assertTrue(AppRun.idleUntil(() -> !cache.keySet().contains(key), 5000));
 	}
 
 	@Test

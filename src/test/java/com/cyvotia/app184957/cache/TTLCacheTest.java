@@ -69,13 +69,13 @@ public class TTLCacheTest {
 		cache.pause();
 		cache.setReapCycle(20);
 		Thread.sleep(150);
-		assertEquals(keys("a"), cache.ketSet());
+		assertEquals(keys("a"), cache.keySet());
 
 		cache.resume();
-		for (int i = 0; i < 50 && !cache.ketSet().isEmpty(); i++) {
+		for (int i = 0; i < 50 && !cache.keySet().isEmpty(); i++) {
 			Thread.sleep(20);
 		}
-		assertTrue(cache.ketSet().isEmpty());
+		assertTrue(cache.keySet().isEmpty());
 		assertEquals(Boolean.TRUE, a.removedWith);
 	}
 
@@ -86,12 +86,12 @@ public class TTLCacheTest {
 		cache.put("a", a);
 		cache.put("b", new Item("b", 40));
 		cache.put("c", new Item("c", 40));
-		assertEquals(keys("b", "c"), cache.ketSet());
+		assertEquals(keys("b", "c"), cache.keySet());
 		assertEquals(Boolean.TRUE, a.removedWith);
 
 		cache.put("d", new Item("d", 10));
 		cache.put("e", new Item("e", 10));
-		assertEquals(keys("c", "d", "e"), cache.ketSet());
+		assertEquals(keys("c", "d", "e"), cache.keySet());
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
 	private volatile boolean running;
 	private volatile boolean dead;
 	private volatile Runner runner;
-	private AsyncCacheableLoadTask<T, K, C> asynTask;
+	private AsyncCacheableLoadTask<T, K, C> asyncTask;
 	private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue;
 	
 	/**
@@ -42,14 +42,14 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
 					
 					task = queue.poll();
 					
-					asynTask = new AsyncCacheableLoadTask<T, K, C>();
-					asynTask.execute(task);
+					asyncTask = new AsyncCacheableLoadTask<T, K, C>();
+					asyncTask.execute(task);
 					
 					// get() blocks until the task ends, so only one load runs at a time. A cancel
 					// ends the wait with CancellationException and the loop moves on.
 					try {
 						//wait until this async task completes to move on to the next queue item
-						asynTask.get();
+						asyncTask.get();
 					} catch (InterruptedException ie) {
 						//ignore this exception
 					} catch (CancellationException ce) {
@@ -149,9 +149,9 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
 	 * Cancel the last async task that was executed
 	 */
 	public final void cancelLast() {
-		if(asynTask != null) {
+		if(asyncTask != null) {
 			// Passing true interrupts the task if it is running.
-			asynTask.cancel(true);
+			asyncTask.cancel(true);
 		}
 	}
 	

@@ -83,10 +83,10 @@ public abstract class AndroidCachePersistable<K extends Comparable<K>> extends F
         }
     }
 
-    public boolean onRemove(Context context, boolean isPendingSave) {
-        // Files are deleted only for pending saves; otherwise the disk copy is kept and true is
+    public boolean onRemove(Context context, boolean forGC) {
+        // Files are deleted only when forGC is set; otherwise the disk copy is kept and true is
         // returned.
-        if (isPendingSave) {
+        if (forGC) {
             File file = getFile(context);
             if ( file != null && file.exists()) {
                 LogSystem.getLogger().debug("Deleting file " + file.getAbsolutePath() + " in onRemove()");

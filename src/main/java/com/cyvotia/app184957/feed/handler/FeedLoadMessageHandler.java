@@ -27,9 +27,9 @@ public class FeedLoadMessageHandler implements IMessageHandler {
     private int viewId;
     private FeedListScrollListener listener;
 
-    public FeedLoadMessageHandler(Context context, AbstractFeedAdapter<?> feedAdapter, int view) {
+    public FeedLoadMessageHandler(Context context, AbstractFeedAdapter<?> feedAdapter, int viewId) {
         this.feedAdapter = feedAdapter;
-        this.viewId = view;
+        this.viewId = viewId;
     }
 
 
@@ -37,11 +37,11 @@ public class FeedLoadMessageHandler implements IMessageHandler {
     public void handleMessage(BaseActivity activity, Message message) {
         Bundle data = message.getData();
         String url = data.getString("url");
-        int listView = data.getInt("view");
+        int listViewId = data.getInt("view");
 		int sectionViewId = data.getInt("section_view");
 
         LogSystem.getLogger().info("Feed [" + url + "] loaded");
-        AbsListView view = (AbsListView) activity.findViewById(listView);
+        AbsListView view = (AbsListView) activity.findViewById(listViewId);
 		View sectionView = activity.findViewById(sectionViewId);
 		
 		// The section view must exist. Its slider children are optional.
