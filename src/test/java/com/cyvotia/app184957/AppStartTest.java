@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Job 1: the launcher starts, the home section's feed is downloaded, stored and listed.
+ * The launcher starts, the home section's feed is downloaded, stored and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppRun {

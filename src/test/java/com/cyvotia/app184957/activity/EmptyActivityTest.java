@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 20, the test screen: EmptyActivity shows the fortestsonly layout.
+ * The test screen: EmptyActivity shows the fortestsonly layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyActivityTest {

@@ -56,7 +56,7 @@ import stubserver.StubServer;
 
 /**
  * The main screen run from the launcher against the stub server: the section drawer, refresh, Back,
- * feed errors, connectivity and the database purge (jobs 2, 3, 4, 5, 18 and 19).
+ * feed errors, connectivity and the database purge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppRun {

@@ -40,7 +40,7 @@ import java.util.TreeSet;
 import stubserver.StubServer;
 
 /**
- * Job 8: the album section's thumbnail grid, the image screen, and the image cache under it.
+ * The album section's thumbnail grid, the image screen, and the image cache under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest extends AppRun {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Job 14, live config: ConfigSystem loads the bundled config.json, then the build's config from
+ * Live config: ConfigSystem loads the bundled config.json, then the build's config from
  * the CyvoTia host (the stub server), keeps it and falls back to it or to the bundled one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Job 10: logging in against the stub server's /login endpoint (users in stubs/data/users.properties).
+ * Logging in against the stub server's /login endpoint (users in stubs/data/users.properties).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppRun {

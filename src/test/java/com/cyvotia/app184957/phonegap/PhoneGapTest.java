@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Job 12: the html section "About" opened from the drawer, and the tab screen's drawer.
+ * The html section "About" opened from the drawer, and the tab screen's drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneGapTest extends AppRun {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 /**
- * Job 21, social bar and entity loader: the launcher with socialize_enabled and a consumer key and
+ * Social bar and entity loader: the launcher with socialize_enabled and a consumer key and
  * secret in the build's config the app keeps, then an entry tapped in the home list.
  */
 @RunWith(RobolectricTestRunner.class)

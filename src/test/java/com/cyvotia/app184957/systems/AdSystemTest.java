@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Job 13, ads: the launcher with each config ad type. The ad type comes from the build's config the
+ * Ads: the launcher with each config ad type. The ad type comes from the build's config the
  * app keeps (files dir config.json) and falls back to when the CyvoTia host fails.
  */
 @RunWith(RobolectricTestRunner.class)

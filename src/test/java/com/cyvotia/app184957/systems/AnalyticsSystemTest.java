@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 /**
- * Job 16, analytics and crash reports: AnalyticsSystem follows the activity with the Flurry stand-in's
+ * Analytics and crash reports: AnalyticsSystem follows the activity with the Flurry stand-in's
  * session, logs the SESSION event and reports errors; the Crittercism stand-in gets the settings and
  * metadata. The stand-ins log what they are given under their own tags.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 /**
- * Job 17, push: CyvoTiaApplication registers with the Urban Airship stand-in when the config has a
+ * Push: CyvoTiaApplication registers with the Urban Airship stand-in when the config has a
  * key and secret, and SafePushService starts only then.
  */
 @RunWith(RobolectricTestRunner.class)

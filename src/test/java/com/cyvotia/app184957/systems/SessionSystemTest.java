@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 /**
- * Job 15, session pings: SessionSystem sends the new-user ping once and an open-session ping per
+ * Session pings: SessionSystem sends the new-user ping once and an open-session ping per
  * start (at most one per 10 s) to the CyvoTia host; a failed send keeps the record for a later start.
  */
 @RunWith(RobolectricTestRunner.class)
