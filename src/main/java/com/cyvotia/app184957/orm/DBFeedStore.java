@@ -56,10 +56,10 @@ public class DBFeedStore implements IFeedStore {
     }
 
     @Override
-    public Entity getFeedEntry(final String id, final String url) {
+    public Entity getFeedEntry(final String feedUrl, final String entryUrl) {
         Entity entity = null;
         try {
-            entity = FeedManager.getInstance().loadEntryByUrl(url);
+            entity = FeedManager.getInstance().loadEntryByUrl(entryUrl);
         } catch (SQLException e) {
             ErrorHandler.handleException(e);
         }

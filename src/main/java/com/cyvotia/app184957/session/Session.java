@@ -24,8 +24,8 @@ public class Session extends InternalStoragePersistable {
 		super(id);
 	}
 	
-	public Session(String prefix, SessionType sessionType) {
-		super(prefix, "session_");
+	public Session(String name, SessionType sessionType) {
+		super(name, "session_");
 		this.sessionType = sessionType;
 	}
 	

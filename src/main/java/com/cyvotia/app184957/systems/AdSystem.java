@@ -96,7 +96,7 @@ public class AdSystem extends BaseSystem {
      * This never returns null. With no supported factory it returns an empty placeholder View. The
      * enabled flag is not consulted here.
      */
-    public View createAdView( Activity parentActivity, View sponsored ) {
+    public View createAdView( Activity parentActivity, View rootView ) {
         String adType = SystemManager.getInstance().getConfigSystem().getAppConfig().getAdType();
 
         View view = null;
@@ -105,7 +105,7 @@ public class AdSystem extends BaseSystem {
 
         if(factory != null && factory.isSupported()){
             LogSystem.getLogger().info("Creating ad view for "+adType);
-            view = factory.createAdView( parentActivity, sponsored );
+            view = factory.createAdView( parentActivity, rootView );
         }else{
             view = new View(parentActivity);
         }

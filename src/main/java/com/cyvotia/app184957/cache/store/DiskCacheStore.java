@@ -256,8 +256,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
      */
     public final File getCacheFile(Context context) {
         String storePath = getStorePath(context).getAbsolutePath();
-        String file = storePath + System.getProperty("file.separator") + filename;
-        return new File(file);
+        return new File(storePath + System.getProperty("file.separator") + filename);
     }
 
     /**

@@ -79,11 +79,8 @@ public class Entity implements IEntity<String> {
         return content;
     }
 
-    /**
-     * The parameter name differs, but the value goes into the content column.
-     */
-    public final void setContent(final String description) {
-        this.content = description;
+    public final void setContent(final String content) {
+        this.content = content;
     }
 
     public final String getSummary() {
@@ -117,8 +114,8 @@ public class Entity implements IEntity<String> {
     /**
      * Sets the primary key url, not the link column.
      */
-    public final void setUrl(final String link) {
-        this.url = link;
+    public final void setUrl(final String url) {
+        this.url = url;
     }
 
     public final String getCategory() {
@@ -141,8 +138,8 @@ public class Entity implements IEntity<String> {
         return playableAudioUrl;
     }
 
-    public final void setPlayableAudioUrl(String playableMediaUrl) {
-        this.playableAudioUrl = playableMediaUrl;
+    public final void setPlayableAudioUrl(String playableAudioUrl) {
+        this.playableAudioUrl = playableAudioUrl;
     }
 
     public final String getPlayableVideoUrl() {

@@ -105,8 +105,8 @@ public class Feed implements IEntity<String> {
         return baseUrl;
     }
 
-    public final void setBaseUrl(String link) {
-        this.baseUrl = link;
+    public final void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     public final Date getLastUpdated() {

@@ -28,9 +28,9 @@ public class FeedConnectionErrorMessageHandler implements IMessageHandler {
         txt.setText(resultDescription);
 
         View imgRefresh = activity.findViewById(R.id.slider_refresh);
-        View slider = activity.findViewById(R.id.slider_progress);
+        View sliderProgress = activity.findViewById(R.id.slider_progress);
         // Swaps the progress spinner for the refresh button so the user can retry.
-        slider.setVisibility(View.GONE);
+        sliderProgress.setVisibility(View.GONE);
         imgRefresh.setVisibility(View.VISIBLE);
 
         SystemManager.getInstance().getViewSystem().showView(R.id.errorview, viewId, section);

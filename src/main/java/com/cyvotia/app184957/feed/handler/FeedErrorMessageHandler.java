@@ -31,8 +31,8 @@ public class FeedErrorMessageHandler implements IMessageHandler {
         txt.setText("Aw Snap!");
 
         View imgRefresh = activity.findViewById(R.id.slider_refresh);
-        View slider = activity.findViewById(R.id.slider_progress);
-        slider.setVisibility(View.GONE);
+        View sliderProgress = activity.findViewById(R.id.slider_progress);
+        sliderProgress.setVisibility(View.GONE);
         imgRefresh.setVisibility(View.VISIBLE);
 
         SystemManager.getInstance().getViewSystem().showView(R.id.errorview, viewId, section);

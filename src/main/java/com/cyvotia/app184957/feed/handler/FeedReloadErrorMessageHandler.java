@@ -16,8 +16,8 @@ public class FeedReloadErrorMessageHandler implements IMessageHandler {
     @Override
     public void handleMessage(BaseActivity activity, Message message) {
         View imgRefresh = activity.findViewById(R.id.slider_refresh);
-        View slider = activity.findViewById(R.id.slider_progress);
-        slider.setVisibility(View.GONE);
+        View sliderProgress = activity.findViewById(R.id.slider_progress);
+        sliderProgress.setVisibility(View.GONE);
         imgRefresh.setVisibility(View.VISIBLE);
         String msg = message.getData().getString("text");
         DialogUtils.errorDialog(activity, msg);
